@@ -1,0 +1,163 @@
+package com.ralmevia.videoplayer.allformate.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import a.a.a.a_2;
+import com.flyco.dialog.d.b_2;
+import com.ralmevia.videoplayer.allformate.R;
+import com.ralmevia.videoplayer.allformate.adapter.DownloadingAdapter;
+import com.ralmevia.videoplayer.allformate.adapter.WaitDownloadAdapter;
+import com.ralmevia.videoplayer.allformate.app.App;
+import com.ralmevia.videoplayer.allformate.util.DownloadTask;
+import com.ralmevia.videoplayer.allformate.util.RecyclerClickListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * App.scannedFiles holds active downloads and App.hiddenFiles holds the wait queue.
+ */
+public class DownloadingFragment extends BaseFragment {
+    private RecyclerView downloadingList, waitList;
+    private TextView emptyDownloadingText, emptyWaitText;
+    private DownloadingAdapter downloadingAdapter;
+    private WaitDownloadAdapter waitAdapter;
+    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+    /**
+     * A weak reference, so this static field does not keep the fragment alive. getInstance returns
+     * null before n runs or once the fragment is collected.
+     */
+    private static WeakReference<DownloadingFragment> instance;
+
+    public static DownloadingFragment getInstance() {
+        return (instance != null) ? instance.get() : null;
+    }
+
+    private void initViews() {
+        d(R.layout.fragment_downloading);
+        downloadingList = (RecyclerView) e(R.id.rvDownloading);
+        waitList = (RecyclerView) e(R.id.rvWaitDownload);
+        emptyDownloadingText = (TextView) e(R.id.tvDownloadingNone);
+        emptyWaitText = (TextView) e(R.id.tvWaitDownloadNone);
+        downloadingList.setLayoutManager(new LinearLayoutManager(f()));
+        waitList.setLayoutManager(new LinearLayoutManager(f()));
+    }
+
+    private void setupAdapters() {
+        downloadingAdapter = new DownloadingAdapter(f());
+        waitAdapter = new WaitDownloadAdapter(f());
+        // Reset before the adapter is attached to the list.
+        DownloadingAdapter.bound = false;
+        downloadingList.setAdapter(downloadingAdapter);
+        waitList.setAdapter(waitAdapter);
+        updateEmptyViews();
+
+        menuItems.add(new com.flyco.dialog.a.a_2("Remove from queue", R.drawable.ic_menu_delete));
+
+        RecyclerClickListener.ItemClickListener itemClickListener = new RecyclerClickListener.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Click handling is attached only to waitList, so position indexes
+                // App.hiddenFiles.
+                final DownloadTask currentTask = App.hiddenFiles.get(position);
+                // A queued task starts only when nothing is active. Otherwise the tap only
+                // reorders the queue: tapping C in [A, B, C] gives [C, A, B].
+                if (App.scannedFiles.size() == 0) {
+                    App.scannedFiles.add(currentTask);
+                    App.hiddenFiles.remove(currentTask);
+                    // With one active task, only row 0 of the downloading list changes.
+                    downloadingAdapter.notifyItemChanged(0);
+                    waitAdapter.notifyDataSetChanged();
+                    currentTask.start();
+                    a_2.a("start download " + currentTask.title);
+                    DownloadingFragment.this.updateEmptyViews();
+                } else {
+                    // move the task to the front of the waiting queue
+                    App.hiddenFiles.remove(position);
+                    App.hiddenFiles.add(0, currentTask);
+                    waitAdapter.notifyDataSetChanged();
+                    a_2.a("Download task has been adjusted");
+                }
+            }
+
+            @Override
+            public void onItemLongClick(View view, final int position) {
+                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(f(), menuItems);
+                dialog.a("please choose")
+                        .a(App.enterAnimation)
+                        .b(App.exitAnimation)
+                        .show();
+
+                dialog.a(new com.flyco.dialog.b.b() {
+                    @Override
+                    public void a(AdapterView<?> parent, View view, final int which, long id) {
+                        if (which == 0) {
+                            final b_2 dialog2 = App.showStyledDialog(f(), "Make sure to remove the download task?");
+                            dialog2.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
+                                @Override
+                                public void a() {
+                                    dialog2.dismiss();
+                                }
+                            }, new com.flyco.dialog.b.a_2() {
+                                @Override
+                                public void a() {
+                                    // Only the queue entry is removed; this path never touches
+                                    // App.scannedFiles.
+                                    App.hiddenFiles.remove(position);
+                                    waitAdapter.notifyDataSetChanged();
+                                    a_2.a("Removed");
+                                    DownloadingFragment.this.updateEmptyViews();
+                                    dialog2.dismiss();
+                                }
+                            }});
+                        }
+                        dialog.dismiss();
+                    }
+                });
+            }
+        };
+
+        RecyclerClickListener clickListener = new RecyclerClickListener(f(), waitList, itemClickListener);
+        waitList.a(clickListener);
+    }
+
+    /**
+     * For callers that change the App lists elsewhere, reached through getInstance.
+     */
+    public void refreshAdapters() {
+        downloadingAdapter.notifyDataSetChanged();
+        waitAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Each empty label is visible exactly when its list is empty.
+     */
+    public void updateEmptyViews() {
+        if (App.scannedFiles.size() == 0) {
+            emptyDownloadingText.setVisibility(View.VISIBLE);
+        } else {
+            emptyDownloadingText.setVisibility(View.GONE);
+        }
+
+        if (App.hiddenFiles.size() == 0) {
+            emptyWaitText.setVisibility(View.VISIBLE);
+        } else {
+            emptyWaitText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void n(Bundle savedInstanceState) {
+        initViews();
+        setupAdapters();
+
+        // Published only after the views and adapters exist, so a non-null getInstance always has
+        // its adapters set.
+        instance = new WeakReference<>(this);
+    }
+}

@@ -1,0 +1,183 @@
+package com.ralmevia.videoplayer.allformate.util;
+
+import android.content.Context;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ralmevia.videoplayer.allformate.adapter.DownloadedAdapter;
+import com.ralmevia.videoplayer.allformate.adapter.DownloadingAdapter;
+import com.ralmevia.videoplayer.allformate.adapter.WaitDownloadAdapter;
+import com.ralmevia.videoplayer.allformate.app.App;
+import com.ralmevia.videoplayer.allformate.fragment.DownloadingFragment;
+import com.ralmevia.videoplayer.allformate.model.Category;
+import com.liulishuo.filedownloader.q;
+
+import java.util.Locale;
+
+import common.ui.toast.ToastUtil;
+
+/**
+ * One download entry. Call download() before start(). Row views are attached later through
+ * setViews. A finished or failed task hands over to the next one waiting in App.hiddenFiles.
+ */
+public class DownloadTask {
+    public String title;
+    public String url;
+    public String folder;
+    private DownloadListener downloadListener;
+    private Context context;
+    private DownloadedAdapter callback;
+    private com.liulishuo.filedownloader.a_2 downloadTask;
+
+    private TextView percentText;
+    private TextView speedText;
+    private ProgressBar progressBar;
+    private int position;
+    private DownloadingAdapter downloadAdapter;
+    private WaitDownloadAdapter recordAdapter;
+
+    public DownloadTask(Context context, String title, String url, String folder) {
+        this.context = context;
+        this.title = title;
+        this.url = url;
+        this.folder = folder;
+    }
+
+    /**
+     * Speed is in KB/s, and above 1000 it is shown as MB/s after dividing by 1024. For example
+     * 1536 gives "1.50MB/s". Nothing happens until setViews has supplied all three views.
+     */
+    private void updateProgress(long percent, int speed) {
+        if (percentText != null && speedText != null && progressBar != null) {
+            String percentString = percent + "%";
+            percentText.setText(percentString);
+            if (speed > 1000) {
+                String speedString = String.format(Locale.getDefault(), "%.2f", speed / 1024f);
+                speedString += "MB/s";
+                speedText.setText(speedString);
+            } else {
+                String speedString = speed + "KB/s";
+                speedText.setText(speedString);
+            }
+            progressBar.setProgress((int) percent);
+            downloadAdapter.notifyItemChanged(position);
+        }
+    }
+
+    /**
+     * downloadTask is set only by download(), so that must run first.
+     */
+    public void start() {
+        downloadTask.c();
+    }
+
+    public void download(String url, String folder) {
+        downloadListener = new DownloadListener();
+        downloadTask = q.a().a(url).a(folder).a(1000)
+                .b(500).a(downloadListener);
+    }
+
+    public void setCallback(DownloadedAdapter callback) {
+        this.callback = callback;
+    }
+
+    public void setViews(DownloadingAdapter downloadAdapter,WaitDownloadAdapter recordAdapter, int position, TextView percentText,
+                         TextView speedText, ProgressBar progressBar) {
+        this.percentText = percentText;
+        this.speedText = speedText;
+        this.progressBar = progressBar;
+        this.downloadAdapter = downloadAdapter;
+        this.recordAdapter=recordAdapter;
+        this.position = position;
+    }
+
+    private class DownloadListener extends com.liulishuo.filedownloader.i {
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task) {
+            ToastUtil.show(title + " Download completed.");
+            // On completion this task leaves the active list and is recorded as a Category before
+            // the next waiting task is promoted.
+            DownloadingAdapter.bound = false;
+            App.scannedFiles.remove(DownloadTask.this);
+            Category category = new Category(title, url, folder);
+            App.fileScanner.insert(category);
+            App.categories.add(category);
+            if (callback != null) {
+                callback.refresh();
+            }
+            // Only the first waiting task is moved to the active list and started, so each finish
+            // starts at most one more.
+            if (App.hiddenFiles.size() > 0) {
+                DownloadTask task1 = App.hiddenFiles.get(0);
+                App.hiddenFiles.remove(task1);
+                App.scannedFiles.add(task1);
+                task1.start();
+            }
+            if (downloadAdapter != null) {
+                downloadAdapter.notifyDataSetChanged();
+            }
+            if (recordAdapter != null) {
+                recordAdapter.notifyDataSetChanged();
+            }
+            DownloadingFragment fragment = DownloadingFragment.getInstance();
+            if (fragment != null) {
+                fragment.updateEmptyViews();
+            }
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void b(com.liulishuo.filedownloader.a_2 task) {
+
+        }
+
+        @Override
+        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            ToastUtil.show(title + " download failed.");
+            DownloadingAdapter.bound = false;
+            App.scannedFiles.remove(DownloadTask.this);
+            // After a failure the queue advances only when a network is available. Otherwise
+            // waiting tasks stay queued.
+            if (NetworkUtils.isNetworkAvailable(context)) {
+                if (App.hiddenFiles.size() > 0) {
+                    DownloadTask task1 = App.hiddenFiles.get(0);
+                    App.hiddenFiles.remove(task1);
+                    App.scannedFiles.add(task1);
+                    task1.start();
+                }
+                if (recordAdapter != null) {
+                    recordAdapter.notifyDataSetChanged();
+                }
+            } else {
+                ToastUtil.show("The network is not connected, please check the network.");
+            }
+            if (downloadAdapter != null) {
+                downloadAdapter.notifyDataSetChanged();
+            }
+            DownloadingFragment fragment = DownloadingFragment.getInstance();
+            if (fragment != null) {
+                fragment.updateEmptyViews();
+            }
+        }
+
+        @Override
+        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+
+        }
+
+        @Override
+        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            // A total of -1 gives no percentage. The long cast keeps 100 * soFarBytes from
+            // overflowing int: 30,000,000 bytes times 100 is 3e9.
+            if (totalBytes != -1) {
+                updateProgress(100 * (long) soFarBytes / totalBytes, task.q());
+            }
+        }
+
+    }
+}
