@@ -30,7 +30,7 @@ import com.ralmevia.videoplayer.allformate.model.MediaItem;
 import com.ralmevia.videoplayer.allformate.model.VideoItem;
 import com.ralmevia.videoplayer.allformate.model.VideoSource;
 import com.ralmevia.videoplayer.allformate.service.loader.VideoGroupingTask;
-import a.a.a.a_2;
+import common.ui.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,10 +179,10 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
                     case 0:
                         // Bookmarks only when no entry with the same path exists. The new entry's
                         // id is the current time in milliseconds.
-                        if (App.audioSearcher.findByPath(video.getData()) == null) {
+                        if (App.audioSearcher.find(video.getData()) == null) {
                             MediaItem mi = new MediaItem(System.currentTimeMillis(), video.getTitle(), video.getVideoThumbnail(), VideoSource.LOCAL, video.getData(), video.getFolder(), video.getPosition());
                             App.audioSearcher.insert(mi);
-                            a_2.a("The video has been collected.");
+                            ToastUtil.show("The video has been collected.");
                             // The pending list and the bookmark fragment may not exist. Each is
                             // updated only when present.
                             if (App.pendingList != null) {
@@ -190,14 +190,14 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
                             }
                             MarkLocalFragment markLocalFragment = MarkLocalFragment.getInstance();
                             if (markLocalFragment != null) {
-                                markLocalFragment.markAdapter.add(mi);
-                                markLocalFragment.markAdapter.notifyDataSetChanged();
+                                markLocalFragment.adapter.addItem(mi);
+                                markLocalFragment.adapter.notifyDataSetChanged();
                                 // 8 is View.GONE; the empty view is hidden now that the list has
                                 // an entry.
                                 markLocalFragment.emptyView.setVisibility(8);
                             }
                         } else {
-                            a_2.a("The video is already in the favorites list.");
+                            ToastUtil.show("The video is already in the favorites list.");
                         }
                         break;
                     case 1:
@@ -233,7 +233,7 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
                         } else {
-                            a_2.a("Unable to share.");
+                            ToastUtil.show("Unable to share.");
                         }
                         break;
                 }

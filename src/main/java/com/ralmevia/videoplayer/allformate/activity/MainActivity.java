@@ -1,5 +1,9 @@
 package com.ralmevia.videoplayer.allformate.activity;
 
+import com.facebook.ads.Ad;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import android.support.v4.app.FragmentManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdIconView;
-import com.facebook.ads.c;
+import com.facebook.ads.AdError;
 import com.facebook.ads.o;
 import com.facebook.ads.p;
 import com.ralmevia.videoplayer.allformate.R;
@@ -77,7 +81,7 @@ public class MainActivity extends BaseActivity implements o {
         nativeAd = new p(this, "YOUR_PLACEMENT_ID");
         nativeAd.a(new o() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(Ad ad) {
 
                 // Ignores callbacks for any ad other than the current nativeAd. This includes
                 // every callback after onDestroy has set the field to null.
@@ -93,19 +97,19 @@ public class MainActivity extends BaseActivity implements o {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c adError) {
+            public void a(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(Ad ad) {
             }
         });
         nativeAd.h();
@@ -116,9 +120,9 @@ public class MainActivity extends BaseActivity implements o {
         if (nativeAd.i() == true) {
             SViewPager vp_main_tab_pager = (SViewPager) findViewById(R.id.tabmain_viewPager);
             FixedIndicatorView fiv_main_tab_indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
-            fiv_main_tab_indicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(0xFFEA8010, Color.GRAY));
-            com.shizhefei.view.indicator.c indicatorViewPager = new com.shizhefei.view.indicator.c(fiv_main_tab_indicator, vp_main_tab_pager);
-            indicatorViewPager.a(new IndicatorTabAdapter(f()));
+            fiv_main_tab_indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(0xFFEA8010, Color.GRAY));
+            IndicatorViewPager indicatorViewPager = new IndicatorViewPager(fiv_main_tab_indicator, vp_main_tab_pager);
+            indicatorViewPager.setAdapter(new IndicatorTabAdapter(getSupportFragmentManager()));
             // Swiping between pages is turned off, so tabs change only through the indicator.
             vp_main_tab_pager.setCanScroll(false);
             // With three tabs, a limit of 4 keeps every tab's fragment alive, so switching tabs
@@ -129,9 +133,9 @@ public class MainActivity extends BaseActivity implements o {
         } else if (nativeAd.i() == false) {
             SViewPager vp_main_tab_pager = (SViewPager) findViewById(R.id.tabmain_viewPager);
             FixedIndicatorView fiv_main_tab_indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator1);
-            fiv_main_tab_indicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(0xFFEA8010, Color.GRAY));
-            com.shizhefei.view.indicator.c indicatorViewPager = new com.shizhefei.view.indicator.c(fiv_main_tab_indicator, vp_main_tab_pager);
-            indicatorViewPager.a(new TabPagerAdapter(f()));
+            fiv_main_tab_indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(0xFFEA8010, Color.GRAY));
+            IndicatorViewPager indicatorViewPager = new IndicatorViewPager(fiv_main_tab_indicator, vp_main_tab_pager);
+            indicatorViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
             vp_main_tab_pager.setCanScroll(false);
             vp_main_tab_pager.setOffscreenPageLimit(4);
             fiv_main_tab_indicator.setVisibility(View.VISIBLE);
@@ -203,25 +207,25 @@ public class MainActivity extends BaseActivity implements o {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void a(Ad ad) {
 
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, c adError) {
+    public void a(Ad ad, AdError adError) {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void b(Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void c(Ad ad) {
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void d(Ad ad) {
 
     }
 
@@ -230,7 +234,7 @@ public class MainActivity extends BaseActivity implements o {
      * Titles and icons are parallel arrays. Index i of each belongs to the same tab, and a()
      * reports the tab count from tabTitles, so both arrays must keep the same length.
      */
-    private class IndicatorTabAdapter extends com.shizhefei.view.indicator.c.a_2 {
+    private class IndicatorTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private String[] tabTitles = {"Local Video", "Collection", "More"};
         private int[] tabIcons = {
@@ -239,18 +243,18 @@ public class MainActivity extends BaseActivity implements o {
 
         private LayoutInflater inflater;
 
-        private IndicatorTabAdapter(android.support.v4.app.k fragmentManager) {
+        private IndicatorTabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             inflater = LayoutInflater.from(getApplicationContext());
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             // Positions beyond 2 return null. A new tab needs a branch here as well as entries in
             // both arrays.
             Fragment fragment = null;
@@ -265,7 +269,7 @@ public class MainActivity extends BaseActivity implements o {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             // Recycles the previous tab view when one is given. The root of tab_main must be a
             // TextView for these casts to hold.
             TextView tabItem = (TextView) convertView;
@@ -283,7 +287,7 @@ public class MainActivity extends BaseActivity implements o {
      * Same tabs, titles, icons and fragments as IndicatorTabAdapter. This one is used with
      * tabmain_indicator1.
      */
-    private class TabPagerAdapter extends com.shizhefei.view.indicator.c.a_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private String[] tabTitles = {"Local Video", "Collection", "More"};
         private int[] tabIcons = {
@@ -292,18 +296,18 @@ public class MainActivity extends BaseActivity implements o {
 
         private LayoutInflater inflater;
 
-        private TabPagerAdapter(android.support.v4.app.k fragmentManager) {
+        private TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             inflater = LayoutInflater.from(getApplicationContext());
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             Fragment fragment = null;
             if (position == 0) {
                 fragment = new VideoFolderFragment();
@@ -316,7 +320,7 @@ public class MainActivity extends BaseActivity implements o {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             TextView tabItem = (TextView) convertView;
             if (tabItem == null) {
                 tabItem = (TextView) inflater.inflate(R.layout.tab_main, container, false);

@@ -1,5 +1,6 @@
 package com.ralmevia.videoplayer.allformate.activity;
 
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -72,11 +73,11 @@ public class OnlineVideoActivity extends BaseActivity {
             public void onClick(View v) {
                 final String url = OnlineVideoActivity.this.urlInput.getText().toString();
                 if (!url.equals("")) {
-                    android.support.v7.app.a_2.a_3 builder = App.createAlertBuilder(OnlineVideoActivity.this);
-                    builder.a("Video title");
+                    AlertDialog.Builder builder = App.createAlertBuilder(OnlineVideoActivity.this);
+                    builder.setTitle("Video title");
                     View dialogContent = OnlineVideoActivity.this.getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-                    builder.b(dialogContent);
-                    final android.support.v7.app.a_2 dialog = builder.b();
+                    builder.setView(dialogContent);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     final EditText editText = (EditText) dialogContent.findViewById(R.id.etVideoTitle);
                     RelativeLayout okBtn = (RelativeLayout) dialogContent.findViewById(R.id.rlOK);
@@ -97,7 +98,7 @@ public class OnlineVideoActivity extends BaseActivity {
                                 // directory levels under downloadDir. Example: title "News/Today"
                                 // with extension ".mp4" gives "News&Today.mp4".
                                 String fileName = (file.getTitle() + FileUtils.getFileExtension(file.getAlbum())).replace("/", "&").replace("\\", "&");
-                                String filePath = Constants.downloadDir + File.separator + fileName;
+                                String filePath = Constants.DOWNLOAD_DIR + File.separator + fileName;
                                 DownloadTask task = new DownloadTask(OnlineVideoActivity.this, fileName, file.getArtist(), filePath);
                                 task.download(file.getAlbum(), filePath);
                                 // A task starts at once only when scannedFiles is empty. Otherwise
@@ -129,11 +130,11 @@ public class OnlineVideoActivity extends BaseActivity {
                     // Each URL is collected only once. The lookup runs when the button is pressed,
                     // before the title dialog opens.
                     if (App.audioSearcher.find(url) == null) {
-                        android.support.v7.app.a_2.a_3 builder = App.createAlertBuilder(OnlineVideoActivity.this);
-                        builder.a("Video title");
+                        AlertDialog.Builder builder = App.createAlertBuilder(OnlineVideoActivity.this);
+                        builder.setTitle("Video title");
                         View dialogContent = OnlineVideoActivity.this.getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-                        builder.b(dialogContent);
-                        final android.support.v7.app.a_2 dialog = builder.b();
+                        builder.setView(dialogContent);
+                        final AlertDialog dialog = builder.create();
                         dialog.show();
                         final EditText editText = (EditText) dialogContent.findViewById(R.id.etVideoTitle);
                         RelativeLayout okBtn = (RelativeLayout) dialogContent.findViewById(R.id.rlOK);
@@ -146,7 +147,7 @@ public class OnlineVideoActivity extends BaseActivity {
                                 } else {
                                     String host = UrlUtils.getHost(url);
                                     MediaItem onlineFile = new MediaItem(System.currentTimeMillis(), title, null, VideoSource.ONLINE, url, host, 0);
-                                    App.audioSearcher.add(onlineFile);
+                                    App.audioSearcher.insert(onlineFile);
                                     ToastUtil.show("The video has been collected.");
                                     // Keeps the in-memory selection list in step with
                                     // audioSearcher when that list exists.
@@ -158,7 +159,7 @@ public class OnlineVideoActivity extends BaseActivity {
                                     // this item.
                                     MarkOnlineFragment onlineFragment = MarkOnlineFragment.getInstance();
                                     if (onlineFragment != null) {
-                                        onlineFragment.adapter.addData(onlineFile);
+                                        onlineFragment.adapter.addItem(onlineFile);
                                         onlineFragment.adapter.notifyDataSetChanged();
                                         onlineFragment.emptyView.setVisibility(View.GONE);
                                     }

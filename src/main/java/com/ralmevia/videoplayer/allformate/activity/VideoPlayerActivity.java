@@ -29,7 +29,7 @@ import com.ralmevia.videoplayer.allformate.widget.PlayerController;
 import com.ralmevia.videoplayer.allformate.model.VideoItem;
 import com.ralmevia.videoplayer.allformate.service.callback.PlayCallback;
 
-import util.ui.toast.ToastUtil;
+import common.ui.toast.ToastUtil;
 
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;

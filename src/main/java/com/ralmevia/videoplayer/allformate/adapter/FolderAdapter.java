@@ -38,7 +38,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // saved. A saved value that is not a number makes parseLong throw NumberFormatException.
         if (App.currentVideo == null) {
             long videoId = Long.parseLong(App.getInstance().getSavedString("last_video_id", "-1"));
-            App.currentVideo = App.videoSearcher.findById(videoId);
+            App.currentVideo = App.videoSearcher.getVideo(videoId);
         }
     }
 
@@ -78,13 +78,13 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // highlight from a previous folder.
             holder.nameView.setTextColor(context.getResources().getColor(R.color.title_color));
             // The count is joined without a space, so 12 gives "12Videos".
-            String count = folders.get(position).getVideoCount() + "Videos";
+            String count = folders.get(position).getCount() + "Videos";
             holder.countView.setText(count);
 
             // The folder holding the current video is matched by name equality and drawn in the
             // selected colour.
             if (App.currentVideo != null
-                    && App.currentVideo.getFolderName().equals(name)) {
+                    && App.currentVideo.getFolder().equals(name)) {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.list_select_name_color));
             }
             // Listeners are attached only if already set when a row binds. A listener set later
@@ -93,14 +93,14 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (clickListener != null) holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
                     clickListener.onItemClick(holder.itemView, pos);
                 }
             });
             if (longClickListener != null) holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getAdapterPosition();
                     longClickListener.onItemLongClick(holder.itemView, pos);
                     return true;
                 }

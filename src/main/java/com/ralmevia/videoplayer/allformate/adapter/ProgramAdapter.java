@@ -1,5 +1,8 @@
 package com.ralmevia.videoplayer.allformate.adapter;
 
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.widget.NormalListDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +30,7 @@ import com.ralmevia.videoplayer.allformate.model.VideoSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.a_2;
+import common.ui.toast.ToastUtil;
 
 /**
  * @describe 节目列表
@@ -40,7 +43,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * show up here. The capacity of 150 only presizes the first, empty list.
      */
     private List<NeuProgram> programs = new ArrayList<>(150);
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
     private ForegroundColorSpan highlightSpan;
     private String searchKeyword;
 
@@ -49,8 +52,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         highlightSpan = new ForegroundColorSpan(Color.parseColor("#148370"));
         // The order matters. The long-press handler treats position 0 as add-to-favorites and
         // position 1 as copy-address, so reordering these entries means updating that switch too.
-        menuItems.add(new com.flyco.dialog.a.a_2("Add to favorites", R.drawable.ic_menu_mark));
-        menuItems.add(new com.flyco.dialog.a.a_2("Copy play address", R.drawable.ic_menu_copy_link));
+        menuItems.add(new DialogMenuItem("Add to favorites", R.drawable.ic_menu_mark));
+        menuItems.add(new DialogMenuItem("Copy play address", R.drawable.ic_menu_copy_link));
     }
 
     public static class ProgramViewHolder extends RecyclerView.ViewHolder {
@@ -96,19 +99,19 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.programName.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(context, menuItems);
-                dialog.a("please choose")
+                final NormalListDialog dialog = new NormalListDialog(context, menuItems);
+                dialog.title("please choose")
                         .a(App.enterAnimation)
                         .b(App.exitAnimation)
                         .show();
-                dialog.a(new com.flyco.dialog.b.b() {
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> parent, View view, int pos, long id) {
+                    public void onOperItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         switch (pos) {
                             case 0:// add to favorites
                                 // Favorites are de-duplicated by URL. A program whose URL is
                                 // already stored takes the else branch and is not inserted again.
-                                if (App.audioSearcher.findByUrl(program.getUrl()) == null) {
+                                if (App.audioSearcher.find(program.getUrl()) == null) {
                                     MediaItem mediaItem = new MediaItem(System.currentTimeMillis(),
                                             program.getName(), null, VideoSource.BY_TV,
                                             program.getUrl(), null, 0L);
@@ -116,7 +119,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // The in-memory list is updated only when it exists; the
                                     // stored entry is added either way.
                                     if (App.videoList != null) App.videoList.add(mediaItem);
-                                    a_2.a(program.getName() + " collected.");
+                                    ToastUtil.show(program.getName() + " collected.");
                                     FavoritesFragment favoritesFragment =
                                             FavoritesFragment.getInstance();
                                     // The favorites screen is updated only when getInstance
@@ -128,14 +131,14 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         favoritesFragment.emptyView.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    a_2.a(program.getName() + " Already in the favorites list.");
+                                    ToastUtil.show(program.getName() + " Already in the favorites list.");
                                 }
                                 break;
                             case 1:// copy url
                                 ClipboardManager cmb = (ClipboardManager)
                                         context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 cmb.setPrimaryClip(ClipData.newPlainText(null, program.getUrl()));
-                                a_2.a("Play the address Copied.");
+                                ToastUtil.show("Play the address Copied.");
                                 break;
                         }
                         // The dialog closes after any selection, including positions other than 0

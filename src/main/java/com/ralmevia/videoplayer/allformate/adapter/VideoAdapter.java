@@ -98,14 +98,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (clickListener != null) holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.d();
+                int pos = holder.getAdapterPosition();
                 clickListener.onItemClick(holder.itemView, pos);
             }
         });
         if (longClickListener != null) holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                int pos = holder.d();
+                int pos = holder.getAdapterPosition();
                 longClickListener.onItemLongClick(holder.itemView, pos);
                 return true;
             }

@@ -1,5 +1,7 @@
 package com.ralmevia.videoplayer.allformate.app;
 
+import android.support.v7.app.AlertDialog;
+import common.ui.toast.ToastUtil;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -24,9 +26,9 @@ import com.ralmevia.videoplayer.allformate.model.ReviewEpisode;
 import com.ralmevia.videoplayer.allformate.model.VideoItem;
 import com.ralmevia.videoplayer.allformate.util.AppPaths;
 import com.ralmevia.videoplayer.allformate.util.DownloadTask;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.shizhefei.a.b;
-import com.umeng.analytics.MobclickAgent;
+import com.stats.agent.StatsAgent;
 
 import io.fabric.sdk.android.Fabric;
 import io.vov.vitamio.Vitamio;
@@ -74,8 +76,8 @@ public class App extends Application {
     }
 
 
-    public static android.support.v7.app.a_2.a_3 createAlertBuilder(Activity activity) {
-        return new android.support.v7.app.a_2.a_3(activity);
+    public static AlertDialog.Builder createAlertBuilder(Activity activity) {
+        return new AlertDialog.Builder(activity);
     }
 
     /**
@@ -124,15 +126,15 @@ public class App extends Application {
         // onCreate.
         initPreferences();
         createDirectories();
-        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        StatsAgent.setScenarioType(this, StatsAgent.EScenarioType.E_UM_NORMAL);
 
         videoSearcher = new VideoDao(this);
         audioSearcher = new AudioSearcher(this);
         fileScanner = new FileScanner(this);
 
-        q.a((Context) this);
+        FileDownloader.setup(this);
 
-        a.a.a.a_2.a(this);
+        ToastUtil.init(this);
 
         // Initialize dialog animations
         enterAnimation = new com.flyco.a.a.a_2();

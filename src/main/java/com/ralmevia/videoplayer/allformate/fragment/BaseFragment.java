@@ -7,12 +7,12 @@ public class BaseFragment extends com.shizhefei.a.b {
     @Override
     protected void af() {
         super.af();
-        com.a.a.b.b(getClass().getSimpleName());
+        com.stats.agent.StatsAgent.b(getClass().getSimpleName());
     }
 
     @Override
-    protected void ag() {
-        super.ag();
-        com.a.a.b.a(getClass().getSimpleName());
+    protected void onStopLazy() {
+        super.onStopLazy();
+        com.stats.agent.StatsAgent.a(getClass().getSimpleName());
     }
 }

@@ -1,5 +1,8 @@
 package com.ralmevia.videoplayer.allformate.fragment;
 
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.widget.NormalListDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
-import a.a.a.a_2;
+import common.ui.toast.ToastUtil;
 import com.flyco.dialog.d.b_2;
 import com.ralmevia.videoplayer.allformate.R;
 import com.ralmevia.videoplayer.allformate.activity.LocalVideoPlayer;
@@ -27,7 +30,7 @@ import java.util.List;
 public class DownloadedFragment extends BaseFragment {
     private RecyclerView downloadedList;
     private DownloadedAdapter listAdapter;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
 
     private void setupList() {
         // App.categories is replaced only when the scanner returns a list. On null, the previous
@@ -38,40 +41,40 @@ public class DownloadedFragment extends BaseFragment {
         }
         // setupList appends to menuItems, so it must run once per instance or the menu repeats
         // entries.
-        listAdapter = new DownloadedAdapter(f());
+        listAdapter = new DownloadedAdapter(getBaseActivity());
         downloadedList.setAdapter(listAdapter);
 
         // The menu order fixes which values 0, 1 and 2 take below. Reordering these lines changes
         // which action runs.
-        menuItems.add(new com.flyco.dialog.a.a_2("Remove from list", R.drawable.ic_menu_delete));
-        menuItems.add(new com.flyco.dialog.a.a_2("Remove from SD", R.drawable.ic_menu_delete_from_disk));
-        menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+        menuItems.add(new DialogMenuItem("Remove from list", R.drawable.ic_menu_delete));
+        menuItems.add(new DialogMenuItem("Remove from SD", R.drawable.ic_menu_delete_from_disk));
+        menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
 
         RecyclerClickListener.ItemClickListener itemClickListener = new RecyclerClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 App.selectedId = "-1";
                 // play in local video player
-                Intent localPlayIntent = new Intent(f(), LocalVideoPlayer.class);
+                Intent localPlayIntent = new Intent(getBaseActivity(), LocalVideoPlayer.class);
                 // position indexes App.categories directly, so the adapter must show that list in
                 // the same order.
                 localPlayIntent.setData(Uri.parse(App.categories.get(position).getPath()));
-                a(localPlayIntent);
+                startActivity(localPlayIntent);
             }
 
             @Override
             public void onItemLongClick(View view, final int position) {
-                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(f(), menuItems);
-                dialog.a("please choose")
+                final NormalListDialog dialog = new NormalListDialog(getBaseActivity(), menuItems);
+                dialog.title("please choose")
                         .a(App.enterAnimation)
                         .b(App.exitAnimation)
                         .show();
 
-                dialog.a(new com.flyco.dialog.b.b() {
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> parent, View view, final int which, long id) {
+                    public void onOperItemClick(AdapterView<?> parent, View view, final int which, long id) {
                         if (which == 0) {
-                            final b_2 dialog2 = App.showStyledDialog(f(), "Are you sure you want to replay the video from list?\n(Do not delete files on SD)");
+                            final b_2 dialog2 = App.showStyledDialog(getBaseActivity(), "Are you sure you want to replay the video from list?\n(Do not delete files on SD)");
                             // The first button only dismisses. The second performs the removal.
                             dialog2.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
                                 @Override
@@ -87,12 +90,12 @@ public class DownloadedFragment extends BaseFragment {
                                     App.fileScanner.remove(App.categories.get(position).getPath());
                                     App.categories.remove(position);
                                     listAdapter.notifyDataSetChanged();
-                                    a_2.a("Removed");
+                                    ToastUtil.show("Removed");
                                     dialog2.dismiss();
                                 }
                             }});
                         } else if (which == 1) {
-                            final b_2 dialog2 = App.showStyledDialog(f(), "Are you sure you want to delete this video from your SD card?\n" +
+                            final b_2 dialog2 = App.showStyledDialog(getBaseActivity(), "Are you sure you want to delete this video from your SD card?\n" +
                                     "(At the same time Remove from list)");
                             dialog2.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
                                 @Override
@@ -109,7 +112,7 @@ public class DownloadedFragment extends BaseFragment {
                                     videoFile.delete();
                                     App.categories.remove(position);
                                     listAdapter.notifyDataSetChanged();
-                                    a_2.a("deleted");
+                                    ToastUtil.show("deleted");
                                     dialog2.dismiss();
                                 }
                             }});
@@ -118,11 +121,11 @@ public class DownloadedFragment extends BaseFragment {
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(App.categories.get(position).getPath())));
-                            if (shareIntent.resolveActivity(f().getPackageManager()) != null) {
-                                DownloadedFragment.this.a(Intent.createChooser(shareIntent,
-                                        DownloadedFragment.this.a(R.string.share_to)));
+                            if (shareIntent.resolveActivity(getBaseActivity().getPackageManager()) != null) {
+                                DownloadedFragment.this.startActivity(Intent.createChooser(shareIntent,
+                                        DownloadedFragment.this.getString(R.string.share_to)));
                             } else {
-                                a_2.a("Unable to share.");
+                                ToastUtil.show("Unable to share.");
                             }
                         }
                         // The menu closes after any choice. A confirmation dialog opened above
@@ -133,16 +136,16 @@ public class DownloadedFragment extends BaseFragment {
             }
         };
 
-        RecyclerClickListener clickListener = new RecyclerClickListener(f(), downloadedList, itemClickListener);
-        downloadedList.a(clickListener);
+        RecyclerClickListener clickListener = new RecyclerClickListener(getBaseActivity(), downloadedList, itemClickListener);
+        downloadedList.addOnItemTouchListener(clickListener);
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
-        d(R.layout.fragment_downloaded);
-        downloadedList = (RecyclerView) e(R.id.rvDownloaded);
-        downloadedList.setLayoutManager(new LinearLayoutManager(f()));
+    protected void onCreateLazy(Bundle savedInstanceState) {
+        super.onCreateLazy(savedInstanceState);
+        setContentView(R.layout.fragment_downloaded);
+        downloadedList = (RecyclerView) findViewById(R.id.rvDownloaded);
+        downloadedList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 
         setupList();
     }

@@ -1,5 +1,8 @@
 package com.ralmevia.videoplayer.allformate.fragment;
 
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.widget.NormalListDialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -7,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import a.a.a.a_2;
+import common.ui.toast.ToastUtil;
 import com.flyco.dialog.d.b_2;
 import com.ralmevia.videoplayer.allformate.R;
 import com.ralmevia.videoplayer.allformate.adapter.DownloadingAdapter;
@@ -27,7 +30,7 @@ public class DownloadingFragment extends BaseFragment {
     private TextView emptyDownloadingText, emptyWaitText;
     private DownloadingAdapter downloadingAdapter;
     private WaitDownloadAdapter waitAdapter;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
     /**
      * A weak reference, so this static field does not keep the fragment alive. getInstance returns
      * null before n runs or once the fragment is collected.
@@ -39,25 +42,25 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     private void initViews() {
-        d(R.layout.fragment_downloading);
-        downloadingList = (RecyclerView) e(R.id.rvDownloading);
-        waitList = (RecyclerView) e(R.id.rvWaitDownload);
-        emptyDownloadingText = (TextView) e(R.id.tvDownloadingNone);
-        emptyWaitText = (TextView) e(R.id.tvWaitDownloadNone);
-        downloadingList.setLayoutManager(new LinearLayoutManager(f()));
-        waitList.setLayoutManager(new LinearLayoutManager(f()));
+        setContentView(R.layout.fragment_downloading);
+        downloadingList = (RecyclerView) findViewById(R.id.rvDownloading);
+        waitList = (RecyclerView) findViewById(R.id.rvWaitDownload);
+        emptyDownloadingText = (TextView) findViewById(R.id.tvDownloadingNone);
+        emptyWaitText = (TextView) findViewById(R.id.tvWaitDownloadNone);
+        downloadingList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        waitList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
     }
 
     private void setupAdapters() {
-        downloadingAdapter = new DownloadingAdapter(f());
-        waitAdapter = new WaitDownloadAdapter(f());
+        downloadingAdapter = new DownloadingAdapter(getBaseActivity());
+        waitAdapter = new WaitDownloadAdapter(getBaseActivity());
         // Reset before the adapter is attached to the list.
         DownloadingAdapter.bound = false;
         downloadingList.setAdapter(downloadingAdapter);
         waitList.setAdapter(waitAdapter);
         updateEmptyViews();
 
-        menuItems.add(new com.flyco.dialog.a.a_2("Remove from queue", R.drawable.ic_menu_delete));
+        menuItems.add(new DialogMenuItem("Remove from queue", R.drawable.ic_menu_delete));
 
         RecyclerClickListener.ItemClickListener itemClickListener = new RecyclerClickListener.ItemClickListener() {
             @Override
@@ -74,30 +77,30 @@ public class DownloadingFragment extends BaseFragment {
                     downloadingAdapter.notifyItemChanged(0);
                     waitAdapter.notifyDataSetChanged();
                     currentTask.start();
-                    a_2.a("start download " + currentTask.title);
+                    ToastUtil.show("start download " + currentTask.title);
                     DownloadingFragment.this.updateEmptyViews();
                 } else {
                     // move the task to the front of the waiting queue
                     App.hiddenFiles.remove(position);
                     App.hiddenFiles.add(0, currentTask);
                     waitAdapter.notifyDataSetChanged();
-                    a_2.a("Download task has been adjusted");
+                    ToastUtil.show("Download task has been adjusted");
                 }
             }
 
             @Override
             public void onItemLongClick(View view, final int position) {
-                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(f(), menuItems);
-                dialog.a("please choose")
+                final NormalListDialog dialog = new NormalListDialog(getBaseActivity(), menuItems);
+                dialog.title("please choose")
                         .a(App.enterAnimation)
                         .b(App.exitAnimation)
                         .show();
 
-                dialog.a(new com.flyco.dialog.b.b() {
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> parent, View view, final int which, long id) {
+                    public void onOperItemClick(AdapterView<?> parent, View view, final int which, long id) {
                         if (which == 0) {
-                            final b_2 dialog2 = App.showStyledDialog(f(), "Make sure to remove the download task?");
+                            final b_2 dialog2 = App.showStyledDialog(getBaseActivity(), "Make sure to remove the download task?");
                             dialog2.a(new com.flyco.dialog.b.a_2[]{new com.flyco.dialog.b.a_2() {
                                 @Override
                                 public void a() {
@@ -110,7 +113,7 @@ public class DownloadingFragment extends BaseFragment {
                                     // App.scannedFiles.
                                     App.hiddenFiles.remove(position);
                                     waitAdapter.notifyDataSetChanged();
-                                    a_2.a("Removed");
+                                    ToastUtil.show("Removed");
                                     DownloadingFragment.this.updateEmptyViews();
                                     dialog2.dismiss();
                                 }
@@ -122,8 +125,8 @@ public class DownloadingFragment extends BaseFragment {
             }
         };
 
-        RecyclerClickListener clickListener = new RecyclerClickListener(f(), waitList, itemClickListener);
-        waitList.a(clickListener);
+        RecyclerClickListener clickListener = new RecyclerClickListener(getBaseActivity(), waitList, itemClickListener);
+        waitList.addOnItemTouchListener(clickListener);
     }
 
     /**
@@ -152,7 +155,7 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
+    protected void onCreateLazy(Bundle savedInstanceState) {
         initViews();
         setupAdapters();
 

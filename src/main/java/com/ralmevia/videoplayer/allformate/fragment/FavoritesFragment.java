@@ -1,12 +1,16 @@
 package com.ralmevia.videoplayer.allformate.fragment;
 
+import android.support.v7.app.AlertDialog;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.widget.NormalListDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,7 +27,7 @@ import com.ralmevia.videoplayer.allformate.util.RecyclerClickListener;
 import com.ralmevia.videoplayer.allformate.model.MediaItem;
 import com.ralmevia.videoplayer.allformate.service.callback.PlaylistCallback;
 import com.ralmevia.videoplayer.allformate.service.loader.ChannelGroupTask;
-import toast.util.core.ToastUtil;
+import common.ui.toast.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,14 +48,14 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 	private RecyclerClickListener.ItemClickListener clickCallback;
 	private ProgressDialog progressDialog;
 	private RecyclerView recyclerView;
-	private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<com.flyco.dialog.a.a_2>();
+	private ArrayList<DialogMenuItem> menuItems = new ArrayList<DialogMenuItem>();
 
     /**
      * Removes the item from the stored favorites, the adapter and the shared list. The empty view
      * is shown only once the last item is gone.
      */
     private void removeFavorite(MediaItem item) {
-        App.audioSearcher.delete(item.getId());
+        App.audioSearcher.removeFavorite(item.getId());
         ToastUtil.show("Removed。");
         favoritesAdapter.removeItem(item);
         favoritesAdapter.notifyDataSetChanged();
@@ -71,26 +75,26 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 	 */
 	private void initViews() {
 		setContentView(R.layout.fragment_mark_ipv6);
-		progressDialog = new ProgressDialog(f());
+		progressDialog = new ProgressDialog(getBaseActivity());
 		progressDialog.setMessage("Looking for favorites list...");
 		progressDialog.show();
 		recyclerView = (RecyclerView) findViewById(R.id.rvMarkIPv6);
-		recyclerView.setLayoutManager(new LinearLayoutManager(f()));
-		recyclerView.setItemAnimator(new v());
+		recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		emptyView = (TextView) findViewById(R.id.tvMarkNone);
 	}
 
 	private void setupList() {
 		// Cleared so a re-created fragment does not show rows left over from an earlier one.
 		favorites.clear();
-		favoritesAdapter = new MarkAdapter(f(), favorites);
+		favoritesAdapter = new MarkAdapter(getBaseActivity(), favorites);
 		recyclerView.setAdapter(favoritesAdapter);
 		createClickCallback();
-		recyclerView.a(new RecyclerClickListener(f(), recyclerView,
+		recyclerView.addOnItemTouchListener(new RecyclerClickListener(getBaseActivity(), recyclerView,
 				clickCallback));
-		menuItems.add(new com.flyco.dialog.a.a_2("Remove from favorites", R.drawable.ic_menu_delete));
-		menuItems.add(new com.flyco.dialog.a.a_2("Edit video name", R.drawable.ic_menu_modify));
-		menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+		menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
+		menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
+		menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
 		// Without a cached list the task loads one. Otherwise the cached list goes straight to
 		// onTvChannels, which also closes the progress dialog.
 		if (App.videoList == null) {
@@ -105,35 +109,35 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 			@Override
 			public void onItemClick(View view, int position) {
 				// Playback needs the network, so nothing starts while offline.
-				if (!NetworkUtils.isNetworkAvailable(f())) {
+				if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
 					ToastUtil.show("The network is not available, please check your network settings.");
 				} else {
 					MediaItem item = favorites.get(position);
 					App.selectedId = "-1";
-					Intent intent = new Intent(f(), M3U8Player.class);
+					Intent intent = new Intent(getBaseActivity(), M3U8Player.class);
 					// The album field is what gets played here, and it is shared as text for index
 					// 2.
 					intent.setData(Uri.parse(item.getAlbum()));
-					a(intent);
+					startActivity(intent);
 				}
 			}
 
 			@Override
 			public void onItemLongClick(View view, final int position) {
 				final MediaItem item = favorites.get(position);
-                final com.flyco.dialog.d.c actionDialog = new com.flyco.dialog.d.c(f(), menuItems);
-                actionDialog.a("please choose").a(App.enterAnimation).b(App.exitAnimation).show();
-                actionDialog.a(new com.flyco.dialog.b.b() {
+                final NormalListDialog actionDialog = new NormalListDialog(getBaseActivity(), menuItems);
+                actionDialog.title("please choose").a(App.enterAnimation).b(App.exitAnimation).show();
+                actionDialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> parent, View view, int index, long id) {
+                    public void onOperItemClick(AdapterView<?> parent, View view, int index, long id) {
                         if (index == 0) {
                             removeFavorite(item);
                         } else if (index == 1) {
-							final android.support.v7.app.a_2.a_3 builder = App.createAlertBuilder(f());
-							builder.a("Modify Video Title");
-							final View dialogView = f().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-							builder.b(dialogView);
-							final android.support.v7.app.a_2 alertDialog = builder.b();
+							final AlertDialog.Builder builder = App.createAlertBuilder(getBaseActivity());
+							builder.setTitle("Modify Video Title");
+							final View dialogView = getBaseActivity().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
+							builder.setView(dialogView);
+							final AlertDialog alertDialog = builder.create();
 							alertDialog.show();
 							final EditText text = (EditText) dialogView.findViewById(R.id.etVideoTitle);
 							text.setText(item.getTitle());
@@ -152,7 +156,7 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 										// and keeps the folder, album and artist.
 										MediaItem modifiedItem = new MediaItem(System.currentTimeMillis(), title,
                                                 null, item.getFolder(), item.getAlbum(), item.getArtist(), 0);
-										App.audioSearcher.updateTitle(item.getId(), title);
+										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
 										// Puts the copy at the same index so App.videoList keeps
 										// its order.
@@ -167,7 +171,7 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 								}
 							});
 						} else if (index == 2) {
-                            CommonUtils.shareText(f(), item.getAlbum());
+                            CommonUtils.shareText(getBaseActivity(), item.getAlbum());
                         }
                         actionDialog.dismiss();
                     }
@@ -206,8 +210,8 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 	}
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	protected void onCreateLazy(Bundle savedInstanceState) {
+		super.onCreateLazy(savedInstanceState);
 		initViews();
 		setupList();
 		// Set only after setup, so getInstance() may return null until then. The rename handler

@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.a.a_2;
-import com.flyco.dialog.b.b;
-import com.flyco.dialog.d.c;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.ralmevia.videoplayer.allformate.R;
 import com.ralmevia.videoplayer.allformate.activity.LocalVideoPlayer;
-import com.ralmevia.videoplayer.allformate.adapter.LocalMarkAdapter;
+import com.ralmevia.videoplayer.allformate.adapter.MarkAdapter;
 import com.ralmevia.videoplayer.allformate.app.App;
 import com.ralmevia.videoplayer.allformate.model.MediaItem;
 import com.ralmevia.videoplayer.allformate.model.VideoSource;
@@ -29,7 +29,7 @@ import com.ralmevia.videoplayer.allformate.service.loader.ChannelGroupTask;
 import com.ralmevia.videoplayer.allformate.util.Constants;
 import com.ralmevia.videoplayer.allformate.util.RecyclerClickListener;
 
-import common.util.toast.ToastUtil;
+import common.ui.toast.ToastUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -46,14 +46,14 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 	private SwipeRefreshLayout swipeRefresh;
 	public TextView emptyView;
 	private ProgressDialog progressDialog;
-	public LocalMarkAdapter adapter;
+	public MarkAdapter adapter;
 	/**
 	 * Held weakly so the static field does not keep a destroyed fragment alive.
 	 */
 	private static WeakReference<MarkLocalFragment> instance;
 	private static List<MediaItem> items = new ArrayList(1);
 	private RecyclerClickListener.ItemClickListener itemClickListener;
-	private ArrayList<a_2> menuItems = new ArrayList();
+	private ArrayList<DialogMenuItem> menuItems = new ArrayList();
 
 	/**
 	 * Updates the stored favorites, the adapter and the shared list together. Click positions
@@ -78,45 +78,45 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 	}
 
 	private void initView() {
-		setContentLayout(R.layout.fragment_mark_local);
+		setContentView(R.layout.fragment_mark_local);
 		  // Shown here and dismissed only in onLocalChannels or onNoChannels. Every loading path
 		  // must end in one of them.
 		  this.progressDialog = new ProgressDialog(getBaseActivity());
 		  this.progressDialog.setMessage("Looking for favorites list...");
 		  this.progressDialog.show();
 
-		  this.recyclerView = ((RecyclerView)findView(R.id.rvMarkLocal));
-		  this.swipeRefresh = ((SwipeRefreshLayout)findView(R.id.swipeRefresh));
-		  this.swipeRefresh.setColorSchemeResources(Constants.COLOR_SCHEME);
+		  this.recyclerView = ((RecyclerView)findViewById(R.id.rvMarkLocal));
+		  this.swipeRefresh = ((SwipeRefreshLayout)findViewById(R.id.swipeRefresh));
+		  this.swipeRefresh.setColorSchemeResources(Constants.REFRESH_COLORS);
 		  this.recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 
 		  this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-		  this.emptyView = ((TextView)findView(R.id.tvMarkNone));
+		  this.emptyView = ((TextView)findViewById(R.id.tvMarkNone));
 	}
 
 	private void initData() {
 		// The static list still holds the previous instance's items. Without this clear, the
 		// addAll in onLocalChannels would duplicate every entry.
 		items.clear();
-		this.adapter = new LocalMarkAdapter(getBaseActivity(), items);
+		this.adapter = new MarkAdapter(getBaseActivity(), items);
 
 		this.swipeRefresh.setOnRefreshListener(this);
 		this.recyclerView.setAdapter(this.adapter);
 		initListener();
-		this.recyclerView.a(new RecyclerClickListener(getBaseActivity(), this.recyclerView, this.itemClickListener));
+		this.recyclerView.addOnItemTouchListener(new RecyclerClickListener(getBaseActivity(), this.recyclerView, this.itemClickListener));
 
 		// Menu order is the index j checked in the long-click handler. Reordering or inserting
 		// items changes which action runs.
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Remove from favorites", R.drawable.ic_menu_delete));
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Edit video name", R.drawable.ic_menu_modify));
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Share this video", R.drawable.ic_menu_share));
 		// With no cached list, a task loads it and reports back through this fragment's callbacks.
 		// Otherwise the cached list is shown right away, which also dismisses the progress dialog.
 		if (App.pendingList == null)
-			new ChannelGroupTask(this).execute(new Void[0]);
+			new ChannelGroupTask(this).execute();
 		else
 			onLocalChannels(App.pendingList);
 	}
@@ -136,21 +136,21 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 			@Override
 			public void onItemLongClick(View view, int position) {
 				final MediaItem item = MarkLocalFragment.items.get(position);
-				final c dialog = new c(MarkLocalFragment.this.getBaseActivity(), MarkLocalFragment.this.menuItems);
-				dialog.a("please choose").a(App.enterAnimation)
+				final NormalListDialog dialog = new NormalListDialog(MarkLocalFragment.this.getBaseActivity(), MarkLocalFragment.this.menuItems);
+				dialog.title("please choose").a(App.enterAnimation)
 						.b(App.exitAnimation).show();
-				dialog.a(new b() {
+				dialog.setOnOperItemClickL(new OnOperItemClickL() {
 					@Override
-					public void a(AdapterView<?> parent, View v, int j, long l) {
+					public void onOperItemClick(AdapterView<?> parent, View v, int j, long l) {
 						if (j == 0) {
 							MarkLocalFragment.this.removeItem(item);
 							ToastUtil.show("Removed。");
 						} else if (j == 1) {
 							AlertDialog.Builder builder = App.createAlertBuilder(MarkLocalFragment.this.getBaseActivity());
-							builder.a("Modify Video Title");
+							builder.setTitle("Modify Video Title");
 							View commitView = MarkLocalFragment.this.getBaseActivity().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-							builder.b(commitView);
-							final AlertDialog myDialog = builder.b();
+							builder.setView(commitView);
+							final AlertDialog myDialog = builder.create();
 							myDialog.show();
 
 							final EditText text = ((EditText)commitView.findViewById(R.id.etVideoTitle));
@@ -262,8 +262,8 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 	}
 
 	@Override
-	protected void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	protected void onCreateLazy(Bundle savedInstanceState) {
+		super.onCreateLazy(savedInstanceState);
 		initView();
 		initData();
 		// Set last, so getInstance never hands out a fragment whose adapter has not been created.

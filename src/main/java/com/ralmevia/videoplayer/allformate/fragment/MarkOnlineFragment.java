@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.a.a_2;
-import com.flyco.dialog.b.b;
-import com.flyco.dialog.d.c;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.ralmevia.videoplayer.allformate.R;
 import com.ralmevia.videoplayer.allformate.activity.OnlineVideoPlayer;
-import com.ralmevia.videoplayer.allformate.adapter.MarkOnlineAdapter;
+import com.ralmevia.videoplayer.allformate.adapter.MarkAdapter;
 import com.ralmevia.videoplayer.allformate.app.App;
 import com.ralmevia.videoplayer.allformate.model.MediaItem;
 import com.ralmevia.videoplayer.allformate.model.VideoSource;
@@ -31,7 +31,7 @@ import com.ralmevia.videoplayer.allformate.util.FileUtils;
 import com.ralmevia.videoplayer.allformate.util.NetworkUtils;
 import com.ralmevia.videoplayer.allformate.util.RecyclerClickListener;
 
-import common.util.toast.ToastUtil;
+import common.ui.toast.ToastUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -47,11 +47,11 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 	private RecyclerView recyclerView;
 	public TextView emptyView;
 	private ProgressDialog progressDialog;
-	public MarkOnlineAdapter adapter;
+	public MarkAdapter adapter;
 	private static WeakReference<MarkOnlineFragment> instance;
 	private static List<MediaItem> items = new ArrayList(1);
 	private RecyclerClickListener.ItemClickListener itemClickListener;
-	private ArrayList<a_2> menuItems = new ArrayList();
+	private ArrayList<DialogMenuItem> menuItems = new ArrayList();
 
 	/**
 	 * Keeps the stored favorites, the adapter and the shared list in step. Click positions are
@@ -60,7 +60,7 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 	private void removeItem(MediaItem item) {
 		 App.audioSearcher.removeFavorite(item.getId());
 		  ToastUtil.show("Removed。");
-		  this.adapter.delData(item);
+		  this.adapter.removeItem(item);
 		  this.adapter.notifyDataSetChanged();
 		  items.remove(item);
 		  if (items.size() == 0)
@@ -72,42 +72,42 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 	}
 
 	private void initView() {
-		setContentLayout(R.layout.fragment_mark_online);
+		setContentView(R.layout.fragment_mark_online);
 		  // Dismissed only in onOnlineChannels or onNoChannels. Each load path must reach one of
 		  // them.
 		  this.progressDialog = new ProgressDialog(getBaseActivity());
 		  this.progressDialog.setMessage("Looking for favorites list...");
 		  this.progressDialog.show();
-		  this.recyclerView = ((RecyclerView)findView(R.id.rvMarkOnline));
+		  this.recyclerView = ((RecyclerView)findViewById(R.id.rvMarkOnline));
 		  LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
-		  layoutManager.b(LinearLayoutManager.VERTICAL);
+		  layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		  this.recyclerView.setLayoutManager(layoutManager);
 		  this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-		  this.emptyView = ((TextView)findView(R.id.tvMarkNone));
+		  this.emptyView = ((TextView)findViewById(R.id.tvMarkNone));
 	}
 
 	private void initData() {
 		// Clears entries left by a previous instance before reloading, so they are not added
 		// twice.
 		items.clear();
-		this.adapter = new MarkOnlineAdapter(getBaseActivity(), items);
+		this.adapter = new MarkAdapter(getBaseActivity(), items);
 		this.recyclerView.setAdapter(this.adapter);
 		initListener();
-		this.recyclerView.a(new RecyclerClickListener(getBaseActivity(), this.recyclerView, this.itemClickListener));
+		this.recyclerView.addOnItemTouchListener(new RecyclerClickListener(getBaseActivity(), this.recyclerView, this.itemClickListener));
 		// The order here defines j in the long-click handler: 0 remove, 1 download, 2 rename, 3
 		// share.
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Remove from favorites", R.drawable.ic_menu_delete));
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Download video", R.drawable.ic_menu_download));
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Edit video name", R.drawable.ic_menu_modify));
-		this.menuItems.add(new a_2(
+		this.menuItems.add(new DialogMenuItem(
 				"Share this video", R.drawable.ic_menu_share));
 		// The cached list is used when present. Otherwise a task loads it and calls back into this
 		// fragment.
 		if (App.selectedList == null)
-			new ChannelGroupTask(this).execute(new Void[0]);
+			new ChannelGroupTask(this).execute();
 		else
 			onOnlineChannels(App.selectedList);
 	}
@@ -132,12 +132,12 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 			@Override
 			public void onItemLongClick(View view, int position) {
 				final MediaItem item = MarkOnlineFragment.items.get(position);
-				final c dialog = new c(MarkOnlineFragment.this.getBaseActivity(), MarkOnlineFragment.this.menuItems);
-				dialog.a("please choose").a(App.enterAnimation)
+				final NormalListDialog dialog = new NormalListDialog(MarkOnlineFragment.this.getBaseActivity(), MarkOnlineFragment.this.menuItems);
+				dialog.title("please choose").a(App.enterAnimation)
 						.b(App.exitAnimation).show();
-				dialog.a(new b() {
+				dialog.setOnOperItemClickL(new OnOperItemClickL() {
 					@Override
-					public void a(AdapterView<?> parent, View v, int j, long l) {
+					public void onOperItemClick(AdapterView<?> parent, View v, int j, long l) {
 						if (j == 0) {
 							MarkOnlineFragment.this.removeItem(item);
 						} else if (j == 1) {
@@ -161,10 +161,10 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 							}
 						} else if (j == 2) {
 							AlertDialog.Builder builder = App.createAlertBuilder(MarkOnlineFragment.this.getBaseActivity());
-							builder.a("Modify Video Title");
+							builder.setTitle("Modify Video Title");
 							View commitView = MarkOnlineFragment.this.getBaseActivity().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-							builder.b(commitView);
-							final AlertDialog myDialog = builder.b();
+							builder.setView(commitView);
+							final AlertDialog myDialog = builder.create();
 							myDialog.show();
 
 							final EditText text = ((EditText)commitView.findViewById(R.id.etVideoTitle));
@@ -188,7 +188,7 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 										int i = App.selectedList.indexOf(item);
 										App.selectedList.remove(i);
 										App.selectedList.add(i, newItem);
-										MarkOnlineFragment.this.adapter.updateDate(item, newItem);
+										MarkOnlineFragment.this.adapter.replaceItem(item, newItem);
 									}
 									// Runs for both accepted and rejected titles.
 									myDialog.dismiss();
@@ -229,14 +229,14 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 		if ((onlineItems != null) && (onlineItems.size() > 0)) {
 			this.emptyView.setVisibility(View.GONE);
 			items.addAll(onlineItems);
-			this.adapter.setData(items);
+			this.adapter.setPrograms(items);
 			this.adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	protected void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	protected void onCreateLazy(Bundle savedInstanceState) {
+		super.onCreateLazy(savedInstanceState);
 		initView();
 		initData();
 		// Assigned after the views and adapter exist.

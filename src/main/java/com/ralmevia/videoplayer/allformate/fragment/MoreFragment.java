@@ -64,10 +64,10 @@ public class MoreFragment extends BaseFragment implements MoreFuncAdapter.ItemCl
     }
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		setContentLayout(R.layout.fragment_more);
-		RecyclerView recyclerView = (RecyclerView)findView(R.id.rvMoreFunc);
+    protected void onCreateLazy(Bundle savedInstanceState) {
+		super.onCreateLazy(savedInstanceState);
+		setContentView(R.layout.fragment_more);
+		RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rvMoreFunc);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 		MoreFuncAdapter adapter = new MoreFuncAdapter(getBaseActivity(), iconIds, labels);
 		recyclerView.setAdapter(adapter);

@@ -140,16 +140,16 @@ public class ProgramListFragment extends BaseFragment
     }
 
     @Override
-    protected void ac() {
-        super.ac();
+    protected void onResume2() {
+        super.onResume2();
         App.getInstance().navigator = this;
     }
 
     @Override
-    protected void ad() {
-        super.ad();
+    protected void onPause2() {
+        super.onPause2();
         // Unbinds the connection that n binds.
-        f().unbindService(serviceConnection);
+        getBaseActivity().unbindService(serviceConnection);
     }
 
     /**
@@ -188,16 +188,16 @@ public class ProgramListFragment extends BaseFragment
     }
 
     @Override
-    protected void n(Bundle savedInstanceState) {
-        d(R.layout.fragment_byr_plist);
-        recyclerView = (RecyclerView) e(R.id.rvPrograms);
-        totalText = (TextView) e(R.id.tvTotal);
-        searchInput = (EditText) e(R.id.etSearchProgram);
+    protected void onCreateLazy(Bundle savedInstanceState) {
+        setContentView(R.layout.fragment_byr_plist);
+        recyclerView = (RecyclerView) findViewById(R.id.rvPrograms);
+        totalText = (TextView) findViewById(R.id.tvTotal);
+        searchInput = (EditText) findViewById(R.id.etSearchProgram);
 
         SearchTextWatcher watcher = new SearchTextWatcher();
         searchInput.addTextChangedListener(watcher);
 
-        searchButton = (Button) e(R.id.btnSearch);
+        searchButton = (Button) findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,19 +217,19 @@ public class ProgramListFragment extends BaseFragment
 
         // Shown before binding. It is dismissed in onChannels, or below if a service was already
         // supplied through setService.
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getBaseActivity());
         progressDialog.setMessage("Getting program list...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        adapter = new ProgramAdapter(f());
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
-        refreshLayout = (SwipeRefreshLayout) e(R.id.swipeRefreshLayout);
+        adapter = new ProgramAdapter(getBaseActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(Constants.refreshColors);
+        refreshLayout.setColorSchemeResources(Constants.REFRESH_COLORS);
 
-        Intent serviceIntent = new Intent(f(), MainService.class);
-        f().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(getBaseActivity(), MainService.class);
+        getBaseActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         // onServiceConnected is delivered later on the main thread, not during bindService. This
         // branch only runs for a binder set earlier through setService.

@@ -81,7 +81,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(Constants.REFRESH_COLORS);
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getBaseActivity());
         progressDialog.setMessage("Getting program list...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -105,10 +105,10 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
         // null below. In that case the adapter is attached in onChannelList.
         SearchWatcher watcher = new SearchWatcher();
         searchInput.addTextChangedListener(watcher);
-        Intent intent = new Intent(f(), MainService.class);
-        f().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        programAdapter = new NeuProgramAdapter(f());
-        programList.setLayoutManager(new LinearLayoutManager(f()));
+        Intent intent = new Intent(getBaseActivity(), MainService.class);
+        getBaseActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        programAdapter = new NeuProgramAdapter(getBaseActivity());
+        programList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         if (serviceBinder != null) {
             programList.setAdapter(programAdapter);
             progressDialog.dismiss();
@@ -152,7 +152,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     protected void onPause2() {
         super.onPause2();
         // This releases the binding made in setupListeners.
-        f().unbindService(serviceConnection);
+        getBaseActivity().unbindService(serviceConnection);
     }
 
     /**

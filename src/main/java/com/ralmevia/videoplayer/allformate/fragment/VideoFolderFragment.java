@@ -1,5 +1,12 @@
 package com.ralmevia.videoplayer.allformate.fragment;
 
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.AdError;
+import com.facebook.ads.Ad;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.widget.NormalListDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +34,7 @@ import com.ralmevia.videoplayer.allformate.service.callback.VideoGroupCallback;
 import com.ralmevia.videoplayer.allformate.service.loader.LocalVideoScanTask;
 import com.ralmevia.videoplayer.allformate.service.loader.RefreshMediaTask;
 import com.ralmevia.videoplayer.allformate.service.loader.VideoGroupingTask;
-import toast.util.core.ToastUtil;
+import common.ui.toast.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,7 +44,7 @@ import java.util.List;
  * Hosts the folder list. It gets scan results through VideoGroupCallback and opens or deletes a
  * folder on click or long click.
  */
-public class VideoFolderFragment extends BaseFragment implements com.facebook.ads.k, FolderAdapter.FolderClickListener,
+public class VideoFolderFragment extends BaseFragment implements InterstitialAdListener, FolderAdapter.FolderClickListener,
         FolderAdapter.FolderLongClickListener, VideoGroupCallback {
 
     public FolderAdapter folderAdapter;
@@ -46,7 +53,7 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
      * getInstance() must handle null.
      */
     private static WeakReference<VideoFolderFragment> instance;
-    private com.facebook.ads.h nativeAd;
+    private InterstitialAd nativeAd;
     private List<Playlist> folders;
     private ImageView refreshButton;
     private int refreshAngle = 0;
@@ -56,7 +63,7 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
      * true.
      */
     private static boolean scanFinished = false;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<com.flyco.dialog.a.a_2>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<DialogMenuItem>();
     private final String tag = VideoFolderFragment.class.getSimpleName();
 
     // 0: rotate the refresh icon, 1: scan finished, 2: a folder was deleted
@@ -93,13 +100,13 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ContentResolver resolver = f().getContentResolver();
+                ContentResolver resolver = getBaseActivity().getContentResolver();
                 for (VideoItem item : items) {
                     // 从媒体库删除视频文件对应的记录。
                     resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=" + item.getId(), null);
                 }
                 // This only runs after every item row has been deleted.
-                App.videoSearcher.removeFolder(finalFolder.getName());
+                App.videoSearcher.deleteByFolder(finalFolder.getName());
                 Message message = Message.obtain(handler);
                 Bundle data = new Bundle();
                 // The folder goes through a Bundle, so Playlist must be Serializable.
@@ -135,11 +142,11 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void a(Ad ad) {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+    public void onError(Ad ad, AdError error) {
     }
 
     @Override
@@ -148,18 +155,18 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
             // Both branches open the same folder list. The first branch also calls d() on the ad.
             App.searchResults = folders.get(position).getItems();
             App.selectedId = "5";
-            Intent intent = new Intent(f(), LocalVideoListActivity.class);
+            Intent intent = new Intent(getBaseActivity(), LocalVideoListActivity.class);
             intent.putExtra("folder", folders.get(position).getName());
-            f().startActivity(intent);
-            f().overridePendingTransition(R.anim.push_left_in_ac, R.anim.push_left_out_ac);
+            getBaseActivity().startActivity(intent);
+            getBaseActivity().overridePendingTransition(R.anim.push_left_in_ac, R.anim.push_left_out_ac);
             nativeAd.d();
         } else if (nativeAd == null || !nativeAd.c()) {
             App.searchResults = folders.get(position).getItems();
             App.selectedId = "5";
-            Intent intent = new Intent(f(), LocalVideoListActivity.class);
+            Intent intent = new Intent(getBaseActivity(), LocalVideoListActivity.class);
             intent.putExtra("folder", folders.get(position).getName());
-            f().startActivity(intent);
-            f().overridePendingTransition(R.anim.push_left_in_ac, R.anim.push_left_out_ac);
+            getBaseActivity().startActivity(intent);
+            getBaseActivity().overridePendingTransition(R.anim.push_left_in_ac, R.anim.push_left_out_ac);
         }
     }
 
@@ -188,7 +195,7 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
     void startScan() {
         ToastUtil.show("Searching for video files……");
         new ScanThread().start();
-        LocalVideoScanTask localVideoScanTask = new LocalVideoScanTask(f(), this);
+        LocalVideoScanTask localVideoScanTask = new LocalVideoScanTask(getBaseActivity(), this);
         localVideoScanTask.execute();
     }
 
@@ -205,14 +212,14 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
 
     @Override
     public void onItemLongClick(View view, final int position) {
-        final com.flyco.dialog.d.c actionDialog = new com.flyco.dialog.d.c(f(), menuItems);
-        actionDialog.a("please choose").a(App.enterAnimation).b(App.exitAnimation).show();
-        actionDialog.a(new com.flyco.dialog.b.b() {
+        final NormalListDialog actionDialog = new NormalListDialog(getBaseActivity(), menuItems);
+        actionDialog.title("please choose").a(App.enterAnimation).b(App.exitAnimation).show();
+        actionDialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int index, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // menuItems holds only "Delete folder", so index 0 is the only action.
                 if (index == 0) {
-                    final b_2 confirmDialog = App.showStyledDialog(f(), "Make sure to delete all videos under this folder？\n(Also delete from SD)");
+                    final b_2 confirmDialog = App.showStyledDialog(getBaseActivity(), "Make sure to delete all videos under this folder？\n(Also delete from SD)");
                     // The first button only closes the dialog. The second deletes the folder at
                     // the position captured when the long click happened.
                     confirmDialog.a(new com.flyco.dialog.b.a_2[] {
@@ -236,24 +243,24 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void b(Ad ad) {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
-        nativeAd = new com.facebook.ads.h(f(), "YOUR_FACEBOOK_PLACEMENT_ID");
-        nativeAd.a(this);
+    protected void onCreateLazy(Bundle savedInstanceState) {
+        super.onCreateLazy(savedInstanceState);
+        nativeAd = new InterstitialAd(getBaseActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        nativeAd.setAdListener(this);
         nativeAd.a();
         setContentView(R.layout.fragment_local_list);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvLocalList);
         searchButton = (ImageView) findViewById(R.id.ivSearch);
         refreshButton = (ImageView) findViewById(R.id.ivRefresh);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         // The list must exist before the adapter is built, because the adapter is given this same
         // list.
         folders = new ArrayList<Playlist>();
-        folderAdapter = new FolderAdapter(f(), folders);
+        folderAdapter = new FolderAdapter(getBaseActivity(), folders);
         recyclerView.setAdapter(folderAdapter);
         // Set before the refresh listener can run, because RefreshMediaTask is handed this
         // reference.
@@ -276,7 +283,7 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
             public boolean onLongClick(View v) {
                 Toast toast = ToastUtil.getToast();
                 // Places the hint 10 dp left of and 20 dp below the button's own position.
-                toast.setGravity(Gravity.TOP, (int) v.getX() - DensityUtil.dpToPx(f(), 10), (int) v.getY() + DensityUtil.dpToPx(f(), 20));
+                toast.setGravity(Gravity.TOP, (int) v.getX() - DensityUtil.dpToPx(getBaseActivity(), 10), (int) v.getY() + DensityUtil.dpToPx(getBaseActivity(), 20));
                 toast.setText("Refresh video list");
                 toast.show();
                 return true;
@@ -285,7 +292,7 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SearchDialog searchDialog = new SearchDialog(f());
+                SearchDialog searchDialog = new SearchDialog(getBaseActivity());
                 searchDialog.show();
             }
         });
@@ -293,7 +300,7 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
             @Override
             public boolean onLongClick(View v) {
                 Toast toast = ToastUtil.getToast();
-                toast.setGravity(Gravity.TOP, (int) v.getX() - DensityUtil.dpToPx(f(), 10), (int) v.getY() + DensityUtil.dpToPx(f(), 20));
+                toast.setGravity(Gravity.TOP, (int) v.getX() - DensityUtil.dpToPx(getBaseActivity(), 10), (int) v.getY() + DensityUtil.dpToPx(getBaseActivity(), 20));
                 toast.setText("Search local video");
                 toast.show();
                 return true;
@@ -306,27 +313,27 @@ public class VideoFolderFragment extends BaseFragment implements com.facebook.ad
         } else {
             startScan();
         }
-        menuItems.add(new com.flyco.dialog.a.a_2("Delete folder", R.drawable.ic_menu_delete));
+        menuItems.add(new DialogMenuItem("Delete folder", R.drawable.ic_menu_delete));
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void c(Ad ad) {
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void d(Ad ad) {
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void e(Ad ad) {
     }
 
     @Override
-    public void u() {
+    public void onDestroy() {
         if (nativeAd != null) {
             nativeAd.b();
             nativeAd = null;
         }
-        super.u();
+        super.onDestroy();
     }
 }

@@ -10,7 +10,9 @@ import com.ralmevia.videoplayer.allformate.adapter.WaitDownloadAdapter;
 import com.ralmevia.videoplayer.allformate.app.App;
 import com.ralmevia.videoplayer.allformate.fragment.DownloadingFragment;
 import com.ralmevia.videoplayer.allformate.model.Category;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.Locale;
 
@@ -27,7 +29,7 @@ public class DownloadTask {
     private DownloadListener downloadListener;
     private Context context;
     private DownloadedAdapter callback;
-    private com.liulishuo.filedownloader.a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
 
     private TextView percentText;
     private TextView speedText;
@@ -68,13 +70,13 @@ public class DownloadTask {
      * downloadTask is set only by download(), so that must run first.
      */
     public void start() {
-        downloadTask.c();
+        downloadTask.start();
     }
 
     public void download(String url, String folder) {
         downloadListener = new DownloadListener();
-        downloadTask = q.a().a(url).a(folder).a(1000)
-                .b(500).a(downloadListener);
+        downloadTask = FileDownloader.getImpl().create(url).setPath(folder).setCallbackProgressTimes(1000)
+                .setMinIntervalUpdateSpeed(500).setListener(downloadListener);
     }
 
     public void setCallback(DownloadedAdapter callback) {
@@ -91,10 +93,10 @@ public class DownloadTask {
         this.position = position;
     }
 
-    private class DownloadListener extends com.liulishuo.filedownloader.i {
+    private class DownloadListener extends FileDownloadListener {
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             ToastUtil.show(title + " Download completed.");
             // On completion this task leaves the active list and is recorded as a Category before
             // the next waiting task is promoted.
@@ -127,17 +129,17 @@ public class DownloadTask {
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             ToastUtil.show(title + " download failed.");
             DownloadingAdapter.bound = false;
             App.scannedFiles.remove(DownloadTask.this);
@@ -166,16 +168,16 @@ public class DownloadTask {
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // A total of -1 gives no percentage. The long cast keeps 100 * soFarBytes from
             // overflowing int: 30,000,000 bytes times 100 is 3e9.
             if (totalBytes != -1) {
-                updateProgress(100 * (long) soFarBytes / totalBytes, task.q());
+                updateProgress(100 * (long) soFarBytes / totalBytes, task.getSpeed());
             }
         }
 

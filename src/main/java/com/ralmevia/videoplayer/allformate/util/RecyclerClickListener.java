@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Turns taps and long presses on RecyclerView children into ItemClickListener calls. The position
- * passed is whatever rv.f(child) returns.
+ * passed is whatever rv.getChildAdapterPosition(child) returns.
  */
 public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
     private GestureDetector gestureDetector;
@@ -27,7 +27,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && itemListener != null) {
-                    itemListener.onItemLongClick(child, recyclerView.f(child));
+                    itemListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -41,7 +41,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (child != null && itemListener != null && gestureDetector.onTouchEvent(e)) {
-            itemListener.onItemClick(child, rv.f(child));
+            itemListener.onItemClick(child, rv.getChildAdapterPosition(child));
         }
         // Always false, so scrolling and the children's own touch handling are never taken over.
         return false;

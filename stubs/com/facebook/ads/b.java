@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network ads library, written for this app; it never loads an ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+/** Ad choices view; empty. */
+public class b extends RelativeLayout {
+
+    public b(Context context, p ad, boolean expandable) {
+        super(context);
+    }
+}

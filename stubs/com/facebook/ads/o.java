@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network ads library, written for this app; it never loads an ad.
+package com.facebook.ads;
+
+/** Callbacks of a native ad; this stand-in never calls them. */
+public interface o {
+    void a(Ad ad);
+
+    void a(Ad ad, AdError error);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+
+    void d(Ad ad);
+}
