@@ -152,9 +152,9 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 									if (title.equals("")) {
 										ToastUtil.show("Video title cannot be empty.");
 									} else {
-										// The edited copy gets a fresh id from the current time
-										// and keeps the folder, album and artist.
-										MediaItem modifiedItem = new MediaItem(System.currentTimeMillis(), title,
+										// The edited copy keeps the stored id (removing and renaming
+										// it again go by that id), the folder, album and artist.
+										MediaItem modifiedItem = new MediaItem(item.getId(), title,
                                                 null, item.getFolder(), item.getAlbum(), item.getArtist(), 0);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");

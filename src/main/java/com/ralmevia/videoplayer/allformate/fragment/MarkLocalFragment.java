@@ -165,7 +165,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 									if (title.equals("")) {
 										ToastUtil.show("Video title cannot be empty.");
 									} else {
-										MediaItem newItem = new MediaItem(System.currentTimeMillis(),
+										MediaItem newItem = new MediaItem(item.getId(),
 												title, item.getPath(), VideoSource.ONLINE, item.getAlbum(), item.getArtist(), 0L);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");

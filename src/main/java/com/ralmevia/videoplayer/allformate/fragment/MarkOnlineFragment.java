@@ -179,7 +179,7 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 									} else {
 										// The renamed copy keeps album and artist but has a null
 										// path.
-										MediaItem newItem = new MediaItem(System.currentTimeMillis(),
+										MediaItem newItem = new MediaItem(item.getId(),
 												title, null, VideoSource.ONLINE, item.getAlbum(), item.getArtist(), 0L);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
