@@ -194,6 +194,7 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
 
     void startScan() {
         ToastUtil.show("Searching for video files……");
+        scanFinished = false;
         new ScanThread().start();
         LocalVideoScanTask localVideoScanTask = new LocalVideoScanTask(getBaseActivity(), this);
         localVideoScanTask.execute();
