@@ -35,9 +35,9 @@ public class DownloadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public static DownloadedAdapter getInstance(){
-        // Call this only after a constructor has run, because instance is null until then. It
-        // returns null once the last adapter has been collected.
-        return instance.get();
+        // Returns null before any adapter has been constructed, or once the last one has been
+        // collected.
+        return (instance != null) ? instance.get() : null;
     }
 
     class DownloadedViewHolder extends RecyclerView.ViewHolder {
