@@ -92,23 +92,16 @@ public class DownloadTest {
         MoreTest.enterTitle(title);
     }
 
-    /** Runs the main looper, starting FileDownloader's service as the system would, until done. */
+    /** Runs downloads until done, keeping the toasts shown meanwhile for the failure message. */
     private void pump(Callable<Boolean> done) throws Exception {
         toasts.clear();
-        int seen = ShadowToast.shownToastCount();
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.call()) {
-            assertTrue("timed out; toasts " + toasts, System.currentTimeMillis() < deadline);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started != null && started.getComponent().getClassName().equals(SharedMainProcessService.class.getName())) {
-                Robolectric.buildService(SharedMainProcessService.class, started).create().startCommand(0, 1);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (; seen < ShadowToast.shownToastCount(); seen++) {
+        int[] seen = {ShadowToast.shownToastCount()};
+        runDownloads(() -> {
+            for (; seen[0] < ShadowToast.shownToastCount(); seen[0]++) {
                 toasts.add(toast());
             }
-            Thread.sleep(20);
-        }
+            return done.call();
+        });
     }
 
     /** A tap or a long press on a row, as the finger gives it. */

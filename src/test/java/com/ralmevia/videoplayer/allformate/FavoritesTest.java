@@ -26,6 +26,7 @@ import com.ralmevia.videoplayer.allformate.activity.OnlineVideoPlayer;
 import com.ralmevia.videoplayer.allformate.app.App;
 import com.ralmevia.videoplayer.allformate.model.MediaItem;
 import com.ralmevia.videoplayer.allformate.model.VideoSource;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,8 +38,11 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /** The Collection tab's local, online and TV favorites, used through their lists' rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,8 +183,21 @@ public class FavoritesTest {
 
     @Test
     public void onlineFavoritesPlayDownloadRenameShareRemove() throws Exception {
-        String url = "http://example.com/v/movie.mp4?x=1";
-        App.audioSearcher.insert(new MediaItem(1, "Part 1/2", null, VideoSource.ONLINE, url, "example.com", 0));
+        // the download's server holds its answer until the queue has been checked, then refuses
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/movie.mp4?x=1";
+        App.audioSearcher.insert(new MediaItem(1, "Part 1/2", null, VideoSource.ONLINE, url, "127.0.0.1", 0));
         RecyclerView rv = open("Online", R.id.rvMarkOnline);
         assertEquals(Arrays.asList("Part 1/2", url), texts(rv));
 
@@ -196,6 +213,9 @@ public class FavoritesTest {
         menu(rv, 0, "Download video");
         assertEquals("Added to the download queue Part 1&2.mp4", toast());
         assertEquals(1, App.hiddenFiles.size());
+        answer.countDown();
+        runDownloads(() -> App.scannedFiles.isEmpty() && App.hiddenFiles.isEmpty());
+        server.stop(0);
 
         rename(rv, 0, "");
         assertEquals("Video title cannot be empty.", toast());
