@@ -51,11 +51,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     }
 
     @Override
-    public IndicatorAdapter getAdapter() {
-        return adapter;
-    }
-
-    @Override
     public void setAdapter(IndicatorAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
@@ -77,11 +72,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
         scrollPosition = currentItem;
         scrollOffset = 0f;
         refreshTabs();
-    }
-
-    @Override
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     @Override

@@ -16,12 +16,8 @@ public interface Indicator {
     /** Replaces all tabs with the views the adapter gives. */
     void setAdapter(IndicatorAdapter adapter);
 
-    IndicatorAdapter getAdapter();
-
     /** Selects a tab without notifying the item select listener. */
     void setCurrentItem(int item);
-
-    int getCurrentItem();
 
     /** Called when the user taps a tab. */
     void setOnItemSelectListener(OnItemSelectedListener l);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 public class IndicatorViewPager {
     protected final Indicator indicator;
     protected final ViewPager viewPager;
-    private IndicatorFragmentPagerAdapter adapter;
 
     public IndicatorViewPager(Indicator indicator, ViewPager viewPager) {
         this.indicator = indicator;
@@ -51,39 +50,15 @@ public class IndicatorViewPager {
     }
 
     public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
-        this.adapter = adapter;
-        adapter.owner = this;
-        viewPager.setAdapter(adapter.getPagerAdapter());
-        indicator.setAdapter(adapter.getIndicatorAdapter());
+        viewPager.setAdapter(adapter.pagerAdapter);
+        indicator.setAdapter(adapter.indicatorAdapter);
         indicator.setCurrentItem(viewPager.getCurrentItem());
-    }
-
-    public IndicatorFragmentPagerAdapter getAdapter() {
-        return adapter;
-    }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        viewPager.setCurrentItem(item, smoothScroll);
-        indicator.setCurrentItem(item);
-    }
-
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
-    public Indicator getIndicatorView() {
-        return indicator;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 
     /** Supplies both the pages (as fragments) and the tab views. */
     public static abstract class IndicatorFragmentPagerAdapter {
         private final FragmentPagerAdapter pagerAdapter;
         private final Indicator.IndicatorAdapter indicatorAdapter;
-        private IndicatorViewPager owner;
 
         public IndicatorFragmentPagerAdapter(FragmentManager fm) {
             pagerAdapter = new FragmentPagerAdapter(fm) {
@@ -115,22 +90,5 @@ public class IndicatorViewPager {
         public abstract Fragment getFragmentForPage(int position);
 
         public abstract View getViewForTab(int position, View convertView, ViewGroup container);
-
-        public FragmentPagerAdapter getPagerAdapter() {
-            return pagerAdapter;
-        }
-
-        public Indicator.IndicatorAdapter getIndicatorAdapter() {
-            return indicatorAdapter;
-        }
-
-        /** Rebuilds the tabs and refreshes the pages after the count changed. */
-        public void notifyDataSetChanged() {
-            pagerAdapter.notifyDataSetChanged();
-            if (owner != null) {
-                owner.indicator.setAdapter(indicatorAdapter);
-                owner.indicator.setCurrentItem(owner.viewPager.getCurrentItem());
-            }
-        }
     }
 }

@@ -93,10 +93,6 @@ public class MediaController extends FrameLayout {
         }
     }
 
-    public View getAnchorView() {
-        return mAnchor;
-    }
-
     public void show() {
         show(DEFAULT_TIMEOUT);
     }

@@ -35,7 +35,6 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
     private MediaPlayer.OnInfoListener mOnInfoListener;
     private MediaPlayer mWrapper;
 
-    private int mBufferSize;
     private int mBufferPercent;
     private int mVideoWidth;
     private int mVideoHeight;
@@ -65,11 +64,6 @@ public class VideoView extends FrameLayout implements MediaController.MediaPlaye
 
     /** Kept for callers; the platform player manages its own buffer. */
     public void setBufferSize(int bufferSize) {
-        mBufferSize = bufferSize;
-    }
-
-    public int getBufferSize() {
-        return mBufferSize;
     }
 
     /**

@@ -17,10 +17,6 @@ public class ColorBar implements ScrollBar {
         this.height = height;
     }
 
-    public int getColor() {
-        return paint.getColor();
-    }
-
     @Override
     public int getHeight(int tabHeight) {
         return Math.min(height, tabHeight);

@@ -87,10 +87,6 @@ public class PlayerController extends MediaController {
         tvSystemTime.setText(time);
     }
 
-    public boolean isLocked() {
-        return locked;
-    }
-
     /** Locks or unlocks the screen orientation through the activity. */
     public void setLocked(boolean lock) {
         locked = lock;
