@@ -12,9 +12,10 @@ import android.widget.FrameLayout;
 /**
  * A fragment that builds its content lazily, the first time it is visible to the user.
  *
- * <p>onCreateView returns an empty FrameLayout; onCreateLazy is called once per view, as soon as
- * the view exists and the user-visible hint is true (at onActivityCreated for a fragment added
- * directly, or when a pager makes the page primary). Afterwards af/onResume2 and
+ * <p>onCreateView returns a FrameLayout that the fragment keeps for its whole life, so a pager
+ * that drops and rebuilds the page's view gets the same content back. onCreateLazy is called
+ * once, as soon as the view exists and the user-visible hint is true (at onActivityCreated for a
+ * fragment added directly, or when a pager makes the page primary). Afterwards af/onResume2 and
  * onPause2/onStopLazy follow the visibility of the created content.
  */
 public class b extends Fragment {
@@ -22,6 +23,7 @@ public class b extends Fragment {
     private LayoutInflater inflater;
     private Bundle savedState;
     private boolean contentCreated;
+    private boolean hasView;
     private boolean started;
     private boolean resumed;
     private boolean shown;
@@ -31,9 +33,14 @@ public class b extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.savedState = savedInstanceState;
-        container = new FrameLayout(inflater.getContext());
-        container.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (container == null) {
+            container = new FrameLayout(inflater.getContext());
+            container.setLayoutParams(new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else if (container.getParent() != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
+        hasView = true;
         return container;
     }
 
@@ -79,16 +86,13 @@ public class b extends Fragment {
 
     @Override
     public void onDestroyView() {
-        container = null;
+        hasView = false;
         update();
-        contentCreated = false;
-        inflater = null;
         super.onDestroyView();
     }
 
     /** Brings the lazy state in line with the fragment's view, visibility hint and lifecycle. */
     private void update() {
-        boolean hasView = container != null && getView() != null;
         if (!contentCreated && hasView && getUserVisibleHint()) {
             contentCreated = true;
             onCreateLazy(savedState);
@@ -113,7 +117,7 @@ public class b extends Fragment {
         }
     }
 
-    /** Content creation hook, called once per view the first time the fragment is visible. */
+    /** Content creation hook, called once, the first time the fragment is visible. */
     protected void onCreateLazy(Bundle savedInstanceState) {
     }
 

@@ -146,6 +146,12 @@ public class FavoritesTest {
         assertEquals("Removed。", toast());
         assertNull(App.audioSearcher.find(removed.getPath()));
         assertEquals(Arrays.asList("Kept", kept.getPath(), "Gone", gone.getPath()), texts(rv));
+        // a far tab drops this page's view; coming back shows the list as it was left
+        findText(root(main), "TV").performClick();
+        findText(root(main), "Local").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Kept", kept.getPath(), "Gone", gone.getPath()),
+                texts(root(main).findViewById(R.id.rvMarkLocal)));
 
         rename(rv, 0, "");
         assertEquals("Video title cannot be empty.", toast());
