@@ -87,13 +87,7 @@ public class TaskBinder extends Binder {
         new BackgroundTask<GroupedLabels>() {
             @Override
             protected ResultHolder<GroupedLabels> produceResult(ResultHolder<GroupedLabels> result) {
-                GroupedLabels episodes;
-                try {
-                    episodes = parseEpisodes(CommonUtils.readText(url, ENCODING));
-                } catch (RuntimeException e) {
-                    episodes = parseEpisodes(null);
-                }
-                result.setData(episodes);
+                result.setData(parseEpisodes(CommonUtils.readText(url, ENCODING)));
                 return result;
             }
 
@@ -114,24 +108,15 @@ public class TaskBinder extends Binder {
 
         @Override
         protected ResultHolder<List<NeuProgram>> produceResult(ResultHolder<List<NeuProgram>> result) {
-            List<NeuProgram> programs;
-            try {
-                programs = parsePrograms(CommonUtils.readText(url, ENCODING));
-            } catch (RuntimeException e) {
-                programs = new ArrayList<>();
-            }
-            result.setData(programs);
+            result.setData(parsePrograms(CommonUtils.readText(url, ENCODING)));
             return result;
         }
     }
 
     /** The saved setting, or the string resource when it is unset or empty. */
     private String setting(String key, int defaultRes) {
-        String def = context.getString(defaultRes);
-        App app = App.getInstance();
-        if (app == null) return def;
-        String value = app.getSavedString(key, def);
-        return TextUtils.isEmpty(value) ? def : value.trim();
+        String value = App.getInstance().getSavedString(key, "");
+        return TextUtils.isEmpty(value) ? context.getString(defaultRes) : value;
     }
 
     /** The review address for a program: base + "?program=" (or "&program=") + encoded name. */
@@ -196,7 +181,6 @@ public class TaskBinder extends Binder {
     private static List<String> lines(String text) {
         List<String> lines = new ArrayList<>();
         if (text == null || READ_FAILED.equals(text)) return lines;
-        if (text.startsWith("\uFEFF")) text = text.substring(1);
         for (String raw : text.split("\r?\n|\r")) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
