@@ -32,6 +32,8 @@ public class VideoItem implements Serializable {
     private String resolution;
     private String description;
     private long position;
+    /** The thumbnail once loaded, so list rows don't decode it again on every bind. */
+    private transient Bitmap thumbnail;
 
     public VideoItem(long id, String folder, String videoThumbnail, String title, long size, long duration, String data, String displayName, String mimeType, long dateAdded, long dateModified, String artist, String album, String resolution, String description, long position) {
         this.id = id;
@@ -125,15 +127,18 @@ public class VideoItem implements Serializable {
      * FileUtils.saveBitmap the first time it is asked for.
      */
     public Bitmap getThumbnail() {
+        if (thumbnail != null) {
+            return thumbnail;
+        }
         if (videoThumbnail != null && new File(videoThumbnail).exists()) {
-            Bitmap saved = BitmapFactory.decodeFile(videoThumbnail);
-            if (saved != null) {
-                return saved;
+            thumbnail = BitmapFactory.decodeFile(videoThumbnail);
+            if (thumbnail != null) {
+                return thumbnail;
             }
         }
-        Bitmap bitmap = ThumbnailLoader.loadThumbnail(App.getInstance(), data, 160, 120);
+        thumbnail = ThumbnailLoader.loadThumbnail(App.getInstance(), data, 160, 120);
         new File(AppPaths.OTHER_DIR).mkdirs();
-        videoThumbnail = FileUtils.saveBitmap(AppPaths.OTHER_DIR + File.separator + id, bitmap).getPath();
-        return bitmap;
+        videoThumbnail = FileUtils.saveBitmap(AppPaths.OTHER_DIR + File.separator + id, thumbnail).getPath();
+        return thumbnail;
     }
 }
