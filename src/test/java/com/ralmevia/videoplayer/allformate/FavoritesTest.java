@@ -185,6 +185,8 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(App.audioSearcher.find(kept.getPath()));
         assertEquals(View.VISIBLE, emptyView(rv).getVisibility());
+        // the app opened again in the same run lists none of the removed favorites
+        assertTrue(texts(open("Local", R.id.rvMarkLocal)).isEmpty());
     }
 
     @Test
@@ -242,6 +244,7 @@ public class FavoritesTest {
         assertNull(App.audioSearcher.find(url));
         assertTrue(texts(rv).isEmpty());
         assertEquals(View.VISIBLE, emptyView(rv).getVisibility());
+        assertTrue(texts(open("Online", R.id.rvMarkOnline)).isEmpty());
     }
 
     @Test
@@ -274,6 +277,7 @@ public class FavoritesTest {
         menu(rv, 0, "Remove from favorites");
         assertNull(App.audioSearcher.find(address));
         assertEquals(View.VISIBLE, emptyView(rv).getVisibility());
+        assertTrue(texts(open("TV", R.id.rvMarkIPv6)).isEmpty());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
         favoritesAdapter.removeItem(item);
         favoritesAdapter.notifyDataSetChanged();
         favorites.remove(item);
+        App.videoList.remove(item);
         if (favorites.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }

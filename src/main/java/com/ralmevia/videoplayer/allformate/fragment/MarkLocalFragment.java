@@ -64,6 +64,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 		  this.adapter.removeItem(item);
 		  this.adapter.notifyDataSetChanged();
 		  items.remove(item);
+		  App.pendingList.remove(item);
 		  // Only shows the empty view. Loading a non-empty list is what hides it again.
 		  if (items.size() == 0) {
 			this.emptyView.setVisibility(0);

@@ -63,6 +63,7 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 		  this.adapter.removeItem(item);
 		  this.adapter.notifyDataSetChanged();
 		  items.remove(item);
+		  App.selectedList.remove(item);
 		  if (items.size() == 0)
 			this.emptyView.setVisibility(View.VISIBLE);
 	}
