@@ -1,12 +1,18 @@
 // Stand-in for the Vitamio library: playback is handed on to android.widget.VideoView / android.media.MediaPlayer.
 package io.vov.vitamio;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
-/** Thumbnail helper; hands on to android.media.ThumbnailUtils. */
+/** Thumbnail helpers; hand on to android.media.ThumbnailUtils. */
 public final class ThumbnailUtils {
 
     private ThumbnailUtils() {
+    }
+
+    /** A frame of the video at filePath, or null when it gives none; kind as in MediaStore.Video.Thumbnails. */
+    public static Bitmap createVideoThumbnail(Context context, String filePath, int kind) {
+        return android.media.ThumbnailUtils.createVideoThumbnail(filePath, kind);
     }
 
     /**

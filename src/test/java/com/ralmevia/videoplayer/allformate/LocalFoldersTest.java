@@ -103,18 +103,25 @@ public class LocalFoldersTest {
     }
 
     @Test
-    public void refreshRescansKeepingPositionsWithoutDuplicates() throws Exception {
+    public void refreshRescansKeepingPositionsAndDroppingVanishedVideos() throws Exception {
         start();
         waitForRows("Movies", "Camera");
         App.videoSearcher.updatePosition(1, 5000);
         MediaProvider.add(4, "/sdcard/Music/delta.mp4", "delta");
+        MediaProvider.rows.remove(1); // beta has left the media store
 
         main.findViewById(R.id.ivRefresh).performClick();
         assertEquals("Refreshing media database, please be patient……", toast());
         waitForRows("Music", "Movies", "Camera");
-        assertEquals(4, storedIds().size());
+        assertEquals(3, storedIds().size());
         assertEquals(5000, App.videoSearcher.getPosition(1));
         assertEquals(3, folders.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search("beta").findViewById(R.id.tvNullInfo).getVisibility());
+
+        App.appState = "true"; // the next start groups the stored videos
+        start();
+        waitForRows("Movies");
+        assertEquals("1Videos", rows().get(rows().indexOf("Movies") + 1));
     }
 
     @Test

@@ -143,10 +143,19 @@ public class PlayerTest {
     }
 
     @Test
-    public void completionSaysPlayedOutAndCloses() throws Exception {
-        LocalVideoPlayer player = play(openMovies(), "alpha").get();
-        shadowOf(video(player).getAndroidVideoView()).getOnCompletionListener().onCompletion(null);
+    public void completionSaysPlayedOutClosesAndStartsOverNextTime() throws Exception {
+        LocalVideoListActivity list = openMovies();
+        ActivityController<LocalVideoPlayer> first = play(list, "alpha");
+        video(first.get()).seekTo(61000);
+        shadowOf(video(first.get()).getAndroidVideoView()).getOnCompletionListener().onCompletion(null);
         assertEquals("Played out", toast());
-        assertTrue(player.isFinishing());
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        ActivityController<LocalVideoPlayer> second = play(list, "alpha");
+        assertEquals(0, video(second.get()).getCurrentPosition());
+        video(second.get()).seekTo(30000);
+        second.pause().stop().destroy(); // the next video, not completed, keeps its position
+        assertEquals(30000, video(play(list, "alpha").get()).getCurrentPosition());
     }
 }

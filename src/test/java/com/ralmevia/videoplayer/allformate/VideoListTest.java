@@ -10,6 +10,7 @@ import static com.ralmevia.videoplayer.allformate.TestSupport.toast;
 import static com.ralmevia.videoplayer.allformate.TestSupport.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.time.Duration;
 
@@ -64,6 +70,10 @@ public class VideoListTest {
         return view;
     }
 
+    private static Bitmap thumbnail(View screen, String title) {
+        return ((BitmapDrawable) row(findText(screen, title)).findViewById(R.id.ivThumbnail).getBackground()).getBitmap();
+    }
+
     private static void longPress(Activity activity, String title, String menu) {
         row(findText(root(activity), title)).performLongClick();
         chooseMenu(menu);
@@ -71,9 +81,19 @@ public class VideoListTest {
 
     @Test
     public void tapPlaysTheVideoRemembersAndHighlightsIt() throws Exception {
+        // alpha gives a frame; beta gives none and shows the placeholder
+        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        String alpha = "/sdcard/Movies/alpha.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(alpha, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(alpha, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(alpha, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(alpha, 1000000, frame);
         LocalVideoListActivity list = openMovies();
         View screen = root(list);
         assertTrue(texts(screen).containsAll(asList("Movies", "alpha", "2.00KB", "01:01", "beta", "4.00KB")));
+        assertTrue(thumbnail(screen, "alpha").sameAs(frame));
+        assertFalse(thumbnail(screen, "beta").sameAs(frame));
 
         row(findText(screen, "beta")).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();

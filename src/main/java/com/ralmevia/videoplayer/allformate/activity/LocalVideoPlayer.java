@@ -63,7 +63,7 @@ public class LocalVideoPlayer extends VideoPlayerActivity {
         // Sets lastPosition to where playback was paused.
         super.onPause();
         if (videoItem != null && App.videoSearcher != null) {
-            App.videoSearcher.updatePosition(videoItem.getId(), lastPosition);
+            App.videoSearcher.updatePosition(videoItem.getId(), playbackCompleted ? 0 : lastPosition);
         }
     }
 }

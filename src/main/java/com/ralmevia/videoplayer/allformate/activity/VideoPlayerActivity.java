@@ -299,6 +299,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        playbackCompleted = false;
 
         final Window window = getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -351,8 +352,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
     @Override
     public void onCompletion(MediaPlayer mp) {
         ToastUtil.show("Played out");
-        // Static flag is set before finish() so other screens can read it after this activity
-        // closes.
+        // Set before finish(), so LocalVideoPlayer.onPause stores the position as 0 and the video
+        // starts over next time.
         playbackCompleted = true;
         finish();
     }

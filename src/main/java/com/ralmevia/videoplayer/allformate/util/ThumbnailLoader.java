@@ -3,6 +3,7 @@ package com.ralmevia.videoplayer.allformate.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 
 import com.ralmevia.videoplayer.allformate.R;
 
@@ -15,7 +16,8 @@ public class ThumbnailLoader {
      */
     public static Bitmap loadThumbnail(Context context, String videoPath,
                                        int width, int height) {
-        Bitmap bitmap = null;
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(context, videoPath,
+                MediaStore.Video.Thumbnails.MINI_KIND);
         if (bitmap != null && bitmap.getWidth() > width) {
             bitmap = ThumbnailUtils.extractThumbnail(
                     bitmap,

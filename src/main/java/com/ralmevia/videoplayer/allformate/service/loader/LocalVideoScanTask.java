@@ -15,7 +15,9 @@ import com.ralmevia.videoplayer.allformate.service.callback.VideoGroupCallback;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Reads the device's videos from MediaStore, stores each in xd_video, groups them by folder and
@@ -46,6 +48,7 @@ public class LocalVideoScanTask extends BackgroundTask<List<Playlist>> {
     protected ResultHolder<List<Playlist>> produceResult(ResultHolder<List<Playlist>> result) {
         App.isScanning = true;
         List<VideoItem> videos = new ArrayList<>();
+        Set<Long> scannedIds = new HashSet<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, MediaStore.Video.Media.DATA);
         if (cursor != null) {
@@ -67,8 +70,18 @@ public class LocalVideoScanTask extends BackgroundTask<List<Playlist>> {
                 // insertVideo kept the stored position; the list gets the same value.
                 video.setPosition(App.videoSearcher.getPosition(video.getId()));
                 videos.add(video);
+                scannedIds.add(video.getId());
             }
             cursor.close();
+            // Videos that have left the media store leave xd_video too.
+            List<VideoItem> stored = App.videoSearcher.getAllVideos();
+            if (stored != null) {
+                for (VideoItem video : stored) {
+                    if (!scannedIds.contains(video.getId())) {
+                        App.videoSearcher.deleteVideo(video.getId());
+                    }
+                }
+            }
         }
         final List<Playlist> playlists = VideoGroupingTask.group(videos);
         for (final Playlist playlist : playlists) {
