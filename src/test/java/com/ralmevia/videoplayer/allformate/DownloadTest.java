@@ -131,11 +131,14 @@ public class DownloadTest {
         pump(() -> percent.getText().toString().matches("[1-9]\\d*%")
                 && speed.getText().toString().matches("[\\d.]+(KB|MB)/s"));
 
+        // the completed page, built after the active row was bound, lists it without Refresh
+        findText(page, "Download completed").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(page.findViewById(R.id.rvDownloaded)).isEmpty());
         release.countDown();
         pump(() -> App.scannedFiles.isEmpty());
         assertEquals(List.of("Clip.mp4 Download completed."), toasts);
         assertArrayEquals(body, Files.readAllBytes(file("Clip.mp4").toPath()));
-        findText(page, "Download completed").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Clip.mp4", "127.0.0.1:" + server.getAddress().getPort()),
                 texts(page.findViewById(R.id.rvDownloaded)));

@@ -79,8 +79,6 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.nameView.setText(downloadTask.title);
             downloadTask.setViews(this, WaitDownloadAdapter.getInstance(), position,
                     holder.progressView, holder.speedView, holder.progressBar);
-            // Null until the completed page has built its DownloadedAdapter.
-            downloadTask.setCallback(DownloadedAdapter.getInstance());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

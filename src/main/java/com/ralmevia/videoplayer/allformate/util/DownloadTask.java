@@ -28,7 +28,6 @@ public class DownloadTask {
     public String folder;
     private DownloadListener downloadListener;
     private Context context;
-    private DownloadedAdapter callback;
     private BaseDownloadTask downloadTask;
 
     private TextView percentText;
@@ -79,10 +78,6 @@ public class DownloadTask {
                 .setMinIntervalUpdateSpeed(500).setListener(downloadListener);
     }
 
-    public void setCallback(DownloadedAdapter callback) {
-        this.callback = callback;
-    }
-
     public void setViews(DownloadingAdapter downloadAdapter,WaitDownloadAdapter recordAdapter, int position, TextView percentText,
                          TextView speedText, ProgressBar progressBar) {
         this.percentText = percentText;
@@ -105,8 +100,11 @@ public class DownloadTask {
             Category category = new Category(title, url, folder);
             App.fileScanner.insert(category);
             App.categories.add(category);
-            if (callback != null) {
-                callback.refresh();
+            // The completed page that exists now, which may have been built after this row
+            // was bound.
+            DownloadedAdapter completedPage = DownloadedAdapter.getInstance();
+            if (completedPage != null) {
+                completedPage.refresh();
             }
             // Only the first waiting task is moved to the active list and started, so each finish
             // starts at most one more.
