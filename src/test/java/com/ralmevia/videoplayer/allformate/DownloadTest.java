@@ -148,12 +148,12 @@ public class DownloadTest {
     public void queueWaitsReordersRemovesAndMovesOn() throws Exception {
         OnlineVideoActivity online = MoreTest.openFromMore("Play online video", OnlineVideoActivity.class);
         download(online, url("slow/a.mp4"), "A");
-        download(online, url("b.mp4"), "B");
-        assertEquals("Added to the download queue B.mp4", toast());
+        download(online, url("b"), "B"); // no extension in the path
+        assertEquals("Added to the download queue B.unknown", toast());
         download(online, url("slow/c.mp4"), "C");
         DownloadManagerActivity manager = MoreTest.openFromMore("Download management", DownloadManagerActivity.class);
         RecyclerView waiting = manager.findViewById(R.id.rvWaitDownload);
-        assertEquals(List.of("B.mp4", "C.mp4"), texts(waiting));
+        assertEquals(List.of("B.unknown", "C.mp4"), texts(waiting));
 
         touch(waiting, 1, false);
         assertEquals("Download task has been adjusted", toast());

@@ -6,6 +6,7 @@ import static com.ralmevia.videoplayer.allformate.TestSupport.toast;
 import static com.ralmevia.videoplayer.allformate.VideoListTest.openMovies;
 import static com.ralmevia.videoplayer.allformate.VideoListTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +159,21 @@ public class PlayerTest {
         video(second.get()).seekTo(30000);
         second.pause().stop().destroy(); // the next video, not completed, keeps its position
         assertEquals(30000, video(play(list, "alpha").get()).getCurrentPosition());
+    }
+
+    @Test
+    public void bufferingEndRestartsOnlyWhatBufferingPaused() throws Exception {
+        LocalVideoPlayer player = play(openMovies(), "alpha").get();
+        VideoView video = video(player);
+        video.start();
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertFalse(video.isPlaying());
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertTrue(video.isPlaying());
+
+        video.pause(); // by the user
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertFalse(video.isPlaying());
     }
 }

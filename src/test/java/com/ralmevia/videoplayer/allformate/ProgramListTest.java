@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 
 import programserver.ProgramServer;
@@ -58,6 +60,7 @@ public class ProgramListTest {
     private Path dir;
     private ProgramServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +80,12 @@ public class ProgramListTest {
         TestSupport.MediaProvider.install();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        startMain(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private void startMain(Intent intent) {
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = mainController.get();
         findText(root(main), "Collection").performClick();
         idle();
     }
@@ -250,5 +258,39 @@ public class ProgramListTest {
         assertTrue(rows(list).isEmpty());
         assertEquals(View.GONE, list.findViewById(R.id.btnSearch).getVisibility());
         assertFalse(TestSupport.latestDialog().isShowing());
+    }
+
+    @Test
+    public void pullBeforeTheServiceConnectsWaitsForTheLoad() throws Exception {
+        for (String tab : new String[]{"BYR", "NEU"}) {
+            findText(root(main), tab).performClick();
+            View list = ((Fragment) App.getInstance().navigator).getView();
+            pullToReload(list);
+            assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+            waitFor(() -> text(list, R.id.tvTotal).startsWith("Current total6"));
+        }
+    }
+
+    @Test
+    public void listsKeepTheServiceUntilTheScreenCloses() throws Exception {
+        for (String tab : new String[]{"BYR", "NEU", "BYR", "NEU", "Local"}) {
+            findText(root(main), tab).performClick();
+            idle();
+        }
+        assertTrue(shadowOf(App.getInstance()).getUnboundServiceConnections().isEmpty());
+        mainController.pause().stop().destroy();
+        List<?> unbound = shadowOf(App.getInstance()).getUnboundServiceConnections();
+        assertEquals(2, unbound.size());
+        assertEquals(2, new HashSet<>(unbound).size());
+    }
+
+    @Test
+    public void aNewScreenStartsOutsideTheSearch() throws Exception {
+        openList("BYR").findViewById(R.id.btnSearch).performClick();
+        startMain(main.getIntent());
+        View list = openList("BYR");
+        Files.write(dir.resolve("byr.txt"), "NEW ONE,http://x/new.m3u8\n".getBytes(StandardCharsets.UTF_8));
+        pullToReload(list);
+        waitFor(() -> text(list, R.id.tvTotal).equals("Current total1Program"));
     }
 }

@@ -34,6 +34,7 @@ import com.ralmevia.videoplayer.allformate.activity.MainActivity;
 import com.ralmevia.videoplayer.allformate.activity.SplashActivity;
 import com.ralmevia.videoplayer.allformate.app.App;
 import com.ralmevia.videoplayer.allformate.model.VideoItem;
+import com.ralmevia.videoplayer.allformate.util.AppPaths;
 import com.ralmevia.videoplayer.allformate.TestSupport.MediaProvider;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +91,13 @@ public class VideoListTest {
         ShadowMediaMetadataRetriever.addMetadata(alpha, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(alpha, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(alpha, 1000000, frame);
+        new File(AppPaths.OTHER_DIR, "2.jpg").mkdirs(); // beta's thumbnail can't be saved
         LocalVideoListActivity list = openMovies();
         View screen = root(list);
         assertTrue(texts(screen).containsAll(asList("Movies", "alpha", "2.00KB", "01:01", "beta", "4.00KB")));
         assertTrue(thumbnail(screen, "alpha").sameAs(frame));
         assertFalse(thumbnail(screen, "beta").sameAs(frame));
+        new File(AppPaths.OTHER_DIR, "2.jpg").delete();
 
         row(findText(screen, "beta")).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();

@@ -109,6 +109,7 @@ public class NEU_ReviewListActivity extends BaseActivity implements ResultCallba
         super.onDestroy();
         // Pairs with the bindService call in onCreate.
         unbindService(serviceConnection);
+        loadingDialog.dismiss();
     }
 
 

@@ -48,7 +48,11 @@ public class SplashActivity extends BaseActivity
             @Override
             public void run() {
                 // Runs 600 ms after layout. Both values are stored before MainActivity starts, so
-                // it already sees the saved version and App.appState.
+                // it already sees the saved version and App.appState. A splash destroyed meanwhile
+                // (recreated on rotation) leaves the start to its new instance.
+                if (isDestroyed()) {
+                    return;
+                }
                 saveVersionCode();
                 restoreVideoListCache();
                 openMainActivity();

@@ -55,6 +55,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
     private Toast toast = null;
 
     private int bufferPercent;
+    /** Set when buffering paused playback, so that only then does its end restart it. */
+    private boolean pausedForBuffering;
     protected static boolean playbackCompleted = false;
     private int maxVolume, startVolume = -1;
     private float startBrightness = -1;
@@ -362,14 +364,18 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                // Pauses only if already playing. BUFFERING_END below always restarts playback.
+                // Pauses only if already playing. BUFFERING_END below restarts only what it paused.
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    pausedForBuffering = true;
                     loadingLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                videoView.start();
+                if (pausedForBuffering) {
+                    videoView.start();
+                    pausedForBuffering = false;
+                }
                 loadingLayout.setVisibility(View.GONE);
                 // Cleared so the next buffering text starts at 0%.
                 bufferPercent = 0;

@@ -85,8 +85,8 @@ public class VideoDao extends BaseDao {
                         data, displayName, mimeType, dateAdded, dateModified, artist, album, resolution, description, position);
                 videoList.add(videoItem);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return videoList;
@@ -126,8 +126,8 @@ public class VideoDao extends BaseDao {
                         data, displayName, mimeType, dateAdded, dateModified, artist, album, resolution, description, position);
                 videoList.add(videoItem);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return videoList;
@@ -195,8 +195,8 @@ public class VideoDao extends BaseDao {
             long position = cursor.getLong(cursor.getColumnIndex("position"));
 
             video = new VideoItem(id, folder, videoThumbnail, title, size, duration, data, displayName, mimeType, dateAdded, dateModified, artist, album, resolution, description, position);
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return video;
@@ -213,8 +213,8 @@ public class VideoDao extends BaseDao {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             position = cursor.getLong(cursor.getColumnIndex("position"));
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return position;

@@ -73,8 +73,8 @@ public class DownloadingFragment extends BaseFragment {
                 if (App.scannedFiles.size() == 0) {
                     App.scannedFiles.add(currentTask);
                     App.hiddenFiles.remove(currentTask);
-                    // With one active task, only row 0 of the downloading list changes.
-                    downloadingAdapter.notifyItemChanged(0);
+                    // The empty downloading list gains its row 0.
+                    downloadingAdapter.notifyItemInserted(0);
                     waitAdapter.notifyDataSetChanged();
                     currentTask.start();
                     ToastUtil.show("start download " + currentTask.title);

@@ -167,7 +167,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 										ToastUtil.show("Video title cannot be empty.");
 									} else {
 										MediaItem newItem = new MediaItem(item.getId(),
-												title, item.getPath(), VideoSource.ONLINE, item.getAlbum(), item.getArtist(), 0L);
+												title, item.getPath(), VideoSource.LOCAL, item.getAlbum(), item.getArtist(), 0L);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
 										// Replaces the item at the same index so the cached list

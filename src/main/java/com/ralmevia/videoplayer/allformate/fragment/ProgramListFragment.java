@@ -48,10 +48,10 @@ public class ProgramListFragment extends BaseFragment
     private List<NeuProgram> programs;
     private List<NeuProgram> searchResults = new ArrayList<>(150);
     /**
-     * Static, so one search flag is shared by every instance of this fragment and outlives any
-     * single view.
+     * Each instance has its own search flag, so a recreated list starts outside search, as its
+     * search field does.
      */
-    private static boolean isSearching = false;
+    private boolean isSearching = false;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -65,7 +65,7 @@ public class ProgramListFragment extends BaseFragment
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // onRefresh calls through programService, so it relies on a live connection.
+            // onRefresh reloads only through a live connection.
             programService = null;
         }
     };
@@ -146,10 +146,12 @@ public class ProgramListFragment extends BaseFragment
     }
 
     @Override
-    protected void onPause2() {
-        super.onPause2();
-        // Unbinds the connection that n binds.
-        getBaseActivity().unbindService(serviceConnection);
+    public void onDestroy() {
+        super.onDestroy();
+        // Unbinds the connection that onCreateLazy binds, once, if the list was ever shown.
+        if (adapter != null) {
+            getBaseActivity().unbindService(serviceConnection);
+        }
     }
 
     /**
@@ -177,9 +179,10 @@ public class ProgramListFragment extends BaseFragment
 
     @Override
     public void onRefresh() {
-        // While searching, nothing is reloaded and the spinner is stopped at once. Outside search,
-        // the button stays hidden until onChannels sees a non-empty list.
-        if (!isSearching) {
+        // While searching, or before the service connects (its connection then loads the list),
+        // nothing is reloaded and the spinner is stopped at once. Otherwise the button stays
+        // hidden until onChannels sees a non-empty list.
+        if (!isSearching && programService != null) {
             searchButton.setVisibility(View.GONE);
             programService.loadByrChannels(ProgramListFragment.this);
         } else {

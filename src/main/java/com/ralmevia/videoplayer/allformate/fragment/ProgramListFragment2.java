@@ -47,10 +47,10 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     private List<NeuProgram> programs;
     private List<NeuProgram> filteredPrograms = new ArrayList<>(150);
     /**
-     * Static, so the search flag is shared by every instance of this fragment and outlives any
-     * single instance.
+     * Each instance has its own search flag, so a recreated list starts outside search, as its
+     * search field does.
      */
-    private static boolean searchMode = false;
+    private boolean searchMode = false;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -149,10 +149,12 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void onPause2() {
-        super.onPause2();
-        // This releases the binding made in setupListeners.
-        getBaseActivity().unbindService(serviceConnection);
+    public void onDestroy() {
+        super.onDestroy();
+        // This releases the binding made in setupListeners, once, if the list was ever shown.
+        if (programAdapter != null) {
+            getBaseActivity().unbindService(serviceConnection);
+        }
     }
 
     /**
@@ -186,12 +188,13 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * In search mode the refresh gesture is ignored and the spinner is stopped at once. Otherwise
-     * onChannelList stops it when the reload arrives.
+     * In search mode, or before the service connects (its connection then loads the list), the
+     * refresh gesture is ignored and the spinner is stopped at once. Otherwise onChannelList stops
+     * it when the reload arrives.
      */
     @Override
     public void onRefresh() {
-        if (!searchMode) {
+        if (!searchMode && serviceBinder != null) {
             searchButton.setVisibility(View.GONE);
             serviceBinder.loadNeuChannels(this);
         } else {

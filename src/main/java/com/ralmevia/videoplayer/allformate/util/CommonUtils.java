@@ -71,14 +71,14 @@ public class CommonUtils {
         StringBuilder sb = new StringBuilder();
         try {
             URL address = new URL(url);
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(address.openStream(), encoding));
-            String inputLine;
-            while ((inputLine = in.readLine()) != null) {
-                sb.append(inputLine);
-                sb.append("\n");
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(address.openStream(), encoding))) {
+                String inputLine;
+                while ((inputLine = in.readLine()) != null) {
+                    sb.append(inputLine);
+                    sb.append("\n");
+                }
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return "null";

@@ -11,7 +11,7 @@ import java.io.IOException;
 public class FileUtils {
     /**
      * Writes the bitmap as a JPEG at quality 100 to picPath + ".jpg" and returns that file. IO
-     * errors are only logged.
+     * errors are only logged; a file that can't be opened is returned unwritten.
      */
     public static File saveBitmap(String picPath, Bitmap bitmap) {
         File file = new File(picPath + ".jpg");
@@ -25,6 +25,7 @@ public class FileUtils {
             ostream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return file;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
         try {
@@ -41,8 +42,9 @@ public class FileUtils {
     }
 
     /**
-     * Drops everything from the last "?" and keeps the text from the last "." onward, dot
-     * included. Known types are normalized, so "v.mp4?x=1" gives ".mp4". No dot gives ".unknown".
+     * Drops everything from the last "?" and keeps the text from the last "." after the last "/"
+     * onward, dot included. Known types are normalized, so "v.mp4?x=1" gives ".mp4". No dot there
+     * gives ".unknown".
      */
     public static String getFileExtension(String url) {
         int cutIndex = url.lastIndexOf("?");
@@ -50,7 +52,7 @@ public class FileUtils {
             url = url.substring(0, cutIndex);
         }
         int dotIndex = url.lastIndexOf(".");
-        String extension = dotIndex != -1 ? url.substring(dotIndex, url.length())
+        String extension = dotIndex > url.lastIndexOf("/") ? url.substring(dotIndex, url.length())
                 : ".unknown";
         if (extension.contains("mp4")) {
             extension = ".mp4";

@@ -6,6 +6,9 @@ public class UrlUtils {
         try {
             int index1 = url.indexOf("//");
             int index2 = url.indexOf("/", index1 + 2);
+            if (index2 == -1) {
+                index2 = url.length(); // no path: the host runs to the end
+            }
             if (index1 == -1 || index2 == -1) {
                 host = "unknown";
             } else {
