@@ -41,8 +41,8 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        App.scannedFiles = new ArrayList<>();
-        App.hiddenFiles = new ArrayList<>();
+        App.downloadingTasks = new ArrayList<>();
+        App.waitingTasks = new ArrayList<>();
         App.categories = new ArrayList<>();
         DownloadingAdapter.bound = false;
         ShadowStatFs.registerStats(Constants.DOWNLOAD_DIR, 1000, 1000, 1000);
@@ -136,7 +136,7 @@ public class DownloadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(page.findViewById(R.id.rvDownloaded)).isEmpty());
         release.countDown();
-        pump(() -> App.scannedFiles.isEmpty());
+        pump(() -> App.downloadingTasks.isEmpty());
         assertEquals(List.of("Clip.mp4 Download completed."), toasts);
         assertArrayEquals(body, Files.readAllBytes(file("Clip.mp4").toPath()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +166,7 @@ public class DownloadTest {
 
         go.countDown();
         release.countDown();
-        pump(() -> App.scannedFiles.isEmpty() && App.hiddenFiles.isEmpty());
+        pump(() -> App.downloadingTasks.isEmpty() && App.waitingTasks.isEmpty());
         assertEquals(List.of("A.mp4 Download completed.", "C.mp4 Download completed."), toasts);
         assertTrue(texts(root(manager)).containsAll(List.of("No download task", "No waiting task")));
     }
@@ -184,19 +184,19 @@ public class DownloadTest {
         ConnectivityManager connectivity = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        pump(() -> App.scannedFiles.isEmpty());
+        pump(() -> App.downloadingTasks.isEmpty());
         assertEquals("The network is not connected, please check the network.", toast());
-        assertEquals(2, App.hiddenFiles.size());
+        assertEquals(2, App.waitingTasks.size());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         DownloadManagerActivity manager = MoreTest.openFromMore("Download management", DownloadManagerActivity.class);
         touch(manager.findViewById(R.id.rvWaitDownload), 0, false);
         assertEquals("start download Y.mp4", toast());
-        pump(() -> App.hiddenFiles.isEmpty());
+        pump(() -> App.waitingTasks.isEmpty());
         assertEquals(List.of("Y.mp4 download failed."), toasts);
         go.countDown();
         release.countDown();
-        pump(() -> App.scannedFiles.isEmpty());
+        pump(() -> App.downloadingTasks.isEmpty());
         assertEquals(List.of("Z.mp4 Download completed."), toasts);
     }
 
@@ -243,7 +243,7 @@ public class DownloadTest {
         assertTrue(texts(list).isEmpty());
 
         App.categories.add(new Category("new.mp4", "site.three", kept.getPath()));
-        App.hiddenFiles.add(new DownloadTask(manager, "queued.mp4", "site.four", file("queued.mp4").getPath()));
+        App.waitingTasks.add(new DownloadTask(manager, "queued.mp4", "site.four", file("queued.mp4").getPath()));
         manager.findViewById(R.id.ivRefresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("new.mp4", "site.three"), texts(list));

@@ -53,9 +53,9 @@ public class FavoritesTest {
 
     @Before
     public void reset() {
-        App.pendingList = App.selectedList = App.videoList = null;
-        App.scannedFiles.clear();
-        App.hiddenFiles.clear();
+        App.localFavorites = App.onlineFavorites = App.tvFavorites = null;
+        App.downloadingTasks.clear();
+        App.waitingTasks.clear();
         MediaProvider.install();
     }
 
@@ -63,7 +63,7 @@ public class FavoritesTest {
     private RecyclerView open(String tab, int listId) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         findText(root(main), "Collection").performClick();
-        waitFor(() -> App.pendingList != null);
+        waitFor(() -> App.localFavorites != null);
         findText(root(main), tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (RecyclerView) root(main).findViewById(listId);
@@ -216,13 +216,13 @@ public class FavoritesTest {
 
         menu(rv, 0, "Download video");
         assertEquals("start download Part 1&2.mp4", toast());
-        assertEquals(1, App.scannedFiles.size());
-        assertEquals("Part 1&2.mp4", App.scannedFiles.get(0).title);
+        assertEquals(1, App.downloadingTasks.size());
+        assertEquals("Part 1&2.mp4", App.downloadingTasks.get(0).title);
         menu(rv, 0, "Download video");
         assertEquals("Added to the download queue Part 1&2.mp4", toast());
-        assertEquals(1, App.hiddenFiles.size());
+        assertEquals(1, App.waitingTasks.size());
         answer.countDown();
-        runDownloads(() -> App.scannedFiles.isEmpty() && App.hiddenFiles.isEmpty());
+        runDownloads(() -> App.downloadingTasks.isEmpty() && App.waitingTasks.isEmpty());
         server.stop(0);
 
         rename(rv, 0, "");
@@ -283,7 +283,7 @@ public class FavoritesTest {
     @Test
     public void withNoFavoritesEachListShowsItsEmptyMessage() throws Exception {
         for (Object[] tab : new Object[][]{{"Local", R.id.rvMarkLocal}, {"Online", R.id.rvMarkOnline}, {"TV", R.id.rvMarkIPv6}}) {
-            App.pendingList = App.selectedList = App.videoList = null;
+            App.localFavorites = App.onlineFavorites = App.tvFavorites = null;
             RecyclerView rv = open((String) tab[0], (Integer) tab[1]);
             assertFalse(latestDialog().isShowing());
             assertEquals(0, rv.getAdapter().getItemCount());

@@ -42,7 +42,7 @@ public class LocalFoldersTest {
 
     @Before
     public void setUp() {
-        App.appState = "false";
+        App.videoListCache = "false";
         App.currentVideo = null;
         MediaProvider.install();
         MediaProvider.add(1, "/sdcard/Movies/alpha.mp4", "alpha");
@@ -75,7 +75,7 @@ public class LocalFoldersTest {
 
     private List<Long> storedIds() {
         List<Long> ids = new ArrayList<>();
-        List<VideoItem> videos = App.videoSearcher.getAllVideos();
+        List<VideoItem> videos = App.videoDao.getAllVideos();
         if (videos != null) {
             for (VideoItem video : videos) {
                 ids.add(video.getId());
@@ -94,9 +94,9 @@ public class LocalFoldersTest {
 
     @Test
     public void cachedStartGroupsTheStoredVideosWithoutScanning() throws Exception {
-        App.videoSearcher.insertVideo(new VideoItem(7, "Series", null, "episode", 1, 1, "/sdcard/Series/e.mp4",
+        App.videoDao.insertVideo(new VideoItem(7, "Series", null, "episode", 1, 1, "/sdcard/Series/e.mp4",
                 "e.mp4", "video/mp4", 1, 1, null, null, null, null, 0));
-        App.appState = "true";
+        App.videoListCache = "true";
         start();
         waitForRows("Series", "1Videos");
         assertFalse(rows().contains("Movies"));
@@ -106,7 +106,7 @@ public class LocalFoldersTest {
     public void refreshRescansKeepingPositionsAndDroppingVanishedVideos() throws Exception {
         start();
         waitForRows("Movies", "Camera");
-        App.videoSearcher.updatePosition(1, 5000);
+        App.videoDao.updatePosition(1, 5000);
         MediaProvider.add(4, "/sdcard/Music/delta.mp4", "delta");
         MediaProvider.rows.remove(1); // beta has left the media store
 
@@ -114,11 +114,11 @@ public class LocalFoldersTest {
         assertEquals("Refreshing media database, please be patient……", toast());
         waitForRows("Music", "Movies", "Camera");
         assertEquals(3, storedIds().size());
-        assertEquals(5000, App.videoSearcher.getPosition(1));
+        assertEquals(5000, App.videoDao.getPosition(1));
         assertEquals(3, folders.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, search("beta").findViewById(R.id.tvNullInfo).getVisibility());
 
-        App.appState = "true"; // the next start groups the stored videos
+        App.videoListCache = "true"; // the next start groups the stored videos
         start();
         waitForRows("Movies");
         assertEquals("1Videos", rows().get(rows().indexOf("Movies") + 1));

@@ -90,7 +90,7 @@ public class MoreTest {
         online.findViewById(R.id.rlOnlineDownload).performClick();
         enterTitle("");
         assertEquals("Video title cannot be empty.", toast());
-        assertTrue(App.scannedFiles.isEmpty() && App.hiddenFiles.isEmpty());
+        assertTrue(App.downloadingTasks.isEmpty() && App.waitingTasks.isEmpty());
     }
 
     @Test

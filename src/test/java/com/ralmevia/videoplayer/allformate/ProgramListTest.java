@@ -104,7 +104,7 @@ public class ProgramListTest {
     private View openList(String tab) throws Exception {
         findText(root(main), tab).performClick();
         idle();
-        View list = ((Fragment) App.getInstance().navigator).getView();
+        View list = ((Fragment) App.getInstance().currentProgramList).getView();
         waitFor(() -> text(list, R.id.tvTotal).length() > 0);
         return list;
     }
@@ -264,7 +264,7 @@ public class ProgramListTest {
     public void pullBeforeTheServiceConnectsWaitsForTheLoad() throws Exception {
         for (String tab : new String[]{"BYR", "NEU"}) {
             findText(root(main), tab).performClick();
-            View list = ((Fragment) App.getInstance().navigator).getView();
+            View list = ((Fragment) App.getInstance().currentProgramList).getView();
             pullToReload(list);
             assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
             waitFor(() -> text(list, R.id.tvTotal).startsWith("Current total6"));

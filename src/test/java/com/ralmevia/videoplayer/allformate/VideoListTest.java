@@ -139,7 +139,7 @@ public class VideoListTest {
         clickInDialog("YES");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MediaProvider.rows.size());
-        assertNull(App.videoSearcher.getVideo(2));
+        assertNull(App.videoDao.getVideo(2));
         assertNull(findText(root(list), "beta"));
         assertTrue(texts(root(list)).contains("alpha"));
     }

@@ -112,14 +112,14 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
     }
 
     /**
-     * Removes the video from MediaStore by id and from App.videoSearcher, regroups folders in a
+     * Removes the video from MediaStore by id and from App.videoDao, regroups folders in a
      * background task, then drops it from the shared list and redraws.
      */
     private void deleteVideo(VideoItem video) {
         getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media._ID + "=" + video.getId(), null);
 
-        App.videoSearcher.deleteVideo(video.getId());
+        App.videoDao.deleteVideo(video.getId());
 
         VideoGroupingTask groupingTask = new VideoGroupingTask(VideoFolderFragment.getInstance());
         groupingTask.execute();
@@ -185,8 +185,8 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
                             ToastUtil.show("The video has been collected.");
                             // The pending list and the bookmark fragment may not exist. Each is
                             // updated only when present.
-                            if (App.pendingList != null) {
-                                App.pendingList.add(mi);
+                            if (App.localFavorites != null) {
+                                App.localFavorites.add(mi);
                             }
                             MarkLocalFragment markLocalFragment = MarkLocalFragment.getInstance();
                             if (markLocalFragment != null) {

@@ -33,8 +33,8 @@ public class LocalVideoPlayer extends VideoPlayerActivity {
             String title = videoItem.getTitle();
             mediaController.setTitle(TextUtils.isEmpty(title) ? videoItem.getDisplayName() : title);
             videoView.setVideoPath(videoItem.getData());
-            if (App.videoSearcher != null) {
-                long position = App.videoSearcher.getPosition(videoItem.getId());
+            if (App.videoDao != null) {
+                long position = App.videoDao.getPosition(videoItem.getId());
                 if (position > 0) {
                     videoView.seekTo(position);
                 }
@@ -62,8 +62,8 @@ public class LocalVideoPlayer extends VideoPlayerActivity {
     protected void onPause() {
         // Sets lastPosition to where playback was paused.
         super.onPause();
-        if (videoItem != null && App.videoSearcher != null) {
-            App.videoSearcher.updatePosition(videoItem.getId(), playbackCompleted ? 0 : lastPosition);
+        if (videoItem != null && App.videoDao != null) {
+            App.videoDao.updatePosition(videoItem.getId(), playbackCompleted ? 0 : lastPosition);
         }
     }
 }

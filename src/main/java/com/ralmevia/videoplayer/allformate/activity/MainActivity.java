@@ -44,14 +44,14 @@ public class MainActivity extends BaseActivity implements o {
 
     @Override
     public void onBackPressed() {
-        // If the current navigator is one of the two program-list fragments, it gets the back
+        // If the current program list is one of the two program-list fragments, it gets the back
         // press first. The exit logic below runs only when it reports the press as not handled,
         // for example when no search is active.
         boolean handled = false;
-        if ((App.getInstance().navigator != null) && (App.getInstance().navigator instanceof ProgramListFragment2)) {
-            handled = ((ProgramListFragment2) App.getInstance().navigator).resetSearch();
-        } else if ((App.getInstance().navigator != null) && (App.getInstance().navigator instanceof ProgramListFragment)) {
-            handled = ((ProgramListFragment) App.getInstance().navigator).exitSearchMode();
+        if (App.getInstance().currentProgramList instanceof ProgramListFragment2) {
+            handled = ((ProgramListFragment2) App.getInstance().currentProgramList).resetSearch();
+        } else if (App.getInstance().currentProgramList instanceof ProgramListFragment) {
+            handled = ((ProgramListFragment) App.getInstance().currentProgramList).exitSearchMode();
         }
         if (!handled) {
             // Press back twice within 3000 ms to exit. The first press only shows a toast and

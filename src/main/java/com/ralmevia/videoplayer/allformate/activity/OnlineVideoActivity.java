@@ -101,15 +101,15 @@ public class OnlineVideoActivity extends BaseActivity {
                                 String filePath = Constants.DOWNLOAD_DIR + File.separator + fileName;
                                 DownloadTask task = new DownloadTask(OnlineVideoActivity.this, fileName, file.getArtist(), filePath);
                                 task.download(file.getAlbum(), filePath);
-                                // A task starts at once only when scannedFiles is empty. Otherwise
-                                // it waits in hiddenFiles without being started.
-                                if (App.scannedFiles.size() == 0) {
+                                // A task starts at once only when downloadingTasks is empty. Otherwise
+                                // it waits in waitingTasks without being started.
+                                if (App.downloadingTasks.size() == 0) {
                                     task.start();
                                     ToastUtil.show("start download " + fileName);
-                                    App.scannedFiles.add(task);
+                                    App.downloadingTasks.add(task);
                                 } else {
                                     ToastUtil.show("Added to the download queue " + fileName);
-                                    App.hiddenFiles.add(task);
+                                    App.waitingTasks.add(task);
                                 }
                             }
                             dialog.dismiss();
@@ -151,8 +151,8 @@ public class OnlineVideoActivity extends BaseActivity {
                                     ToastUtil.show("The video has been collected.");
                                     // Keeps the in-memory selection list in step with
                                     // audioSearcher when that list exists.
-                                    if (App.selectedList != null) {
-                                        App.selectedList.add(onlineFile);
+                                    if (App.onlineFavorites != null) {
+                                        App.onlineFavorites.add(onlineFile);
                                     }
                                     // Updates the favorites screen at once if its fragment exists.
                                     // The empty view is hidden because the list now holds at least

@@ -11,7 +11,7 @@ public class SplashActivity extends BaseActivity
 {
 
     private void restoreVideoListCache() {
-        App.appState = App.getInstance().getSavedString("VIDEO_LIST_CACHE", "false");
+        App.videoListCache = App.getInstance().getSavedString("VIDEO_LIST_CACHE", "false");
     }
 
     private void openMainActivity()
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity
             @Override
             public void run() {
                 // Runs 600 ms after layout. Both values are stored before MainActivity starts, so
-                // it already sees the saved version and App.appState. A splash destroyed meanwhile
+                // it already sees the saved version and App.videoListCache. A splash destroyed meanwhile
                 // (recreated on rotation) leaves the start to its new instance.
                 if (isDestroyed()) {
                     return;

@@ -89,10 +89,9 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            // App.lastPlayedId holds the previous tap time here. Two taps within 200 ms toggle the
-            // layout.
-            long difTime = System.currentTimeMillis() - App.lastPlayedId;
-            App.lastPlayedId = System.currentTimeMillis();
+            // Two taps within 200 ms toggle the layout.
+            long difTime = System.currentTimeMillis() - App.lastTapTime;
+            App.lastTapTime = System.currentTimeMillis();
 
             if (difTime < 200) {
                 toggleVideoLayout();

@@ -31,10 +31,10 @@ public class DownloadingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public DownloadingAdapter(Context context) {
         this.context = context;
-        if (App.scannedFiles != null) {
-            // This shares App.scannedFiles by reference. When that is null, an empty list stands
+        if (App.downloadingTasks != null) {
+            // This shares App.downloadingTasks by reference. When that is null, an empty list stands
             // in so getItemCount returns 0.
-            downloads = App.scannedFiles;
+            downloads = App.downloadingTasks;
         } else {
             downloads = new ArrayList<>(1);
         }

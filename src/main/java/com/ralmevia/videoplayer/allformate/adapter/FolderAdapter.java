@@ -38,7 +38,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // saved. A saved value that is not a number makes parseLong throw NumberFormatException.
         if (App.currentVideo == null) {
             long videoId = Long.parseLong(App.getInstance().getSavedString("last_video_id", "-1"));
-            App.currentVideo = App.videoSearcher.getVideo(videoId);
+            App.currentVideo = App.videoDao.getVideo(videoId);
         }
     }
 

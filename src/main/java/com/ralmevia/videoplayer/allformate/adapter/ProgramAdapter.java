@@ -118,7 +118,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     App.audioSearcher.insert(mediaItem);
                                     // The in-memory list is updated only when it exists; the
                                     // stored entry is added either way.
-                                    if (App.videoList != null) App.videoList.add(mediaItem);
+                                    if (App.tvFavorites != null) App.tvFavorites.add(mediaItem);
                                     ToastUtil.show(program.getName() + " collected.");
                                     FavoritesFragment favoritesFragment =
                                             FavoritesFragment.getInstance();

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Rows of the wait queue, App.hiddenFiles, one title per task. The adapter sets no click
+ * Rows of the wait queue, App.waitingTasks, one title per task. The adapter sets no click
  * listeners: DownloadingFragment attaches a RecyclerClickListener to the list instead.
  */
 public class WaitDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -51,11 +51,11 @@ public class WaitDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * App.hiddenFiles is read on every call rather than kept in a field, so rows follow the
+     * App.waitingTasks is read on every call rather than kept in a field, so rows follow the
      * queue's current contents, which other classes change in place. A null list counts as empty.
      */
     private List<DownloadTask> tasks() {
-        return App.hiddenFiles;
+        return App.waitingTasks;
     }
 
     public WaitDownloadViewHolder createItemHolder(ViewGroup parent, int viewType) {

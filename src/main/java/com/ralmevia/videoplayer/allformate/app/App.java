@@ -42,26 +42,26 @@ import java.util.List;
  * directly, so they live as long as the process and are shared by every activity.
  */
 public class App extends Application {
-    public b navigator;
-    public static List<MediaItem> videoList, folderList, pendingList, selectedList;
-    public static VideoDao videoSearcher;
+    public b currentProgramList;
+    public static List<MediaItem> tvFavorites, folderList, localFavorites, onlineFavorites;
+    public static VideoDao videoDao;
     public static AudioSearcher audioSearcher;
     public static FileScanner fileScanner;
     public static List<ReviewEpisode> audioTracks;
-    public static List<NeuProgram> videoFolders;
+    public static List<NeuProgram> programs;
     public static List<VideoItem> searchResults;
-    public static long lastPlayedId = -1;
+    public static long lastTapTime = -1;
     public static String selectedId = "-1";
 
     public static String currentPath;
     public static VideoItem currentVideo;
     public static a_2 enterAnimation;
     public static a_2 exitAnimation;
-    public static String appState = "false";
+    public static String videoListCache = "false";
 
     public static boolean isScanning = false;
-    public static List<DownloadTask> scannedFiles = new ArrayList<>();
-    public static List<DownloadTask> hiddenFiles = new ArrayList<>();
+    public static List<DownloadTask> downloadingTasks = new ArrayList<>();
+    public static List<DownloadTask> waitingTasks = new ArrayList<>();
 
     public static List<Category> categories = new ArrayList<>();
     private SharedPreferences prefs;
@@ -128,7 +128,7 @@ public class App extends Application {
         createDirectories();
         StatsAgent.setScenarioType(this, StatsAgent.EScenarioType.E_UM_NORMAL);
 
-        videoSearcher = new VideoDao(this);
+        videoDao = new VideoDao(this);
         audioSearcher = new AudioSearcher(this);
         fileScanner = new FileScanner(this);
 

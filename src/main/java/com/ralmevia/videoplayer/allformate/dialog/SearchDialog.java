@@ -33,7 +33,7 @@ public class SearchDialog extends android.app.Dialog implements View.OnClickList
                 String word = etSearchWord.getText().toString();
                 // The search runs on the UI thread. Results go into a static field rather than the
                 // Intent, because the list screen reads them from App.
-                App.searchResults = App.videoSearcher.searchVideos(word);
+                App.searchResults = App.videoDao.searchVideos(word);
 
                 // The list screen reads these static values, so both are set before it is started.
                 App.selectedId = "5";

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * App.scannedFiles holds active downloads and App.hiddenFiles holds the wait queue.
+ * App.downloadingTasks holds active downloads and App.waitingTasks holds the wait queue.
  */
 public class DownloadingFragment extends BaseFragment {
     private RecyclerView downloadingList, waitList;
@@ -66,13 +66,13 @@ public class DownloadingFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 // Click handling is attached only to waitList, so position indexes
-                // App.hiddenFiles.
-                final DownloadTask currentTask = App.hiddenFiles.get(position);
+                // App.waitingTasks.
+                final DownloadTask currentTask = App.waitingTasks.get(position);
                 // A queued task starts only when nothing is active. Otherwise the tap only
                 // reorders the queue: tapping C in [A, B, C] gives [C, A, B].
-                if (App.scannedFiles.size() == 0) {
-                    App.scannedFiles.add(currentTask);
-                    App.hiddenFiles.remove(currentTask);
+                if (App.downloadingTasks.size() == 0) {
+                    App.downloadingTasks.add(currentTask);
+                    App.waitingTasks.remove(currentTask);
                     // The empty downloading list gains its row 0.
                     downloadingAdapter.notifyItemInserted(0);
                     waitAdapter.notifyDataSetChanged();
@@ -81,8 +81,8 @@ public class DownloadingFragment extends BaseFragment {
                     DownloadingFragment.this.updateEmptyViews();
                 } else {
                     // move the task to the front of the waiting queue
-                    App.hiddenFiles.remove(position);
-                    App.hiddenFiles.add(0, currentTask);
+                    App.waitingTasks.remove(position);
+                    App.waitingTasks.add(0, currentTask);
                     waitAdapter.notifyDataSetChanged();
                     ToastUtil.show("Download task has been adjusted");
                 }
@@ -110,8 +110,8 @@ public class DownloadingFragment extends BaseFragment {
                                 @Override
                                 public void a() {
                                     // Only the queue entry is removed; this path never touches
-                                    // App.scannedFiles.
-                                    App.hiddenFiles.remove(position);
+                                    // App.downloadingTasks.
+                                    App.waitingTasks.remove(position);
                                     waitAdapter.notifyDataSetChanged();
                                     ToastUtil.show("Removed");
                                     DownloadingFragment.this.updateEmptyViews();
@@ -141,13 +141,13 @@ public class DownloadingFragment extends BaseFragment {
      * Each empty label is visible exactly when its list is empty.
      */
     public void updateEmptyViews() {
-        if (App.scannedFiles.size() == 0) {
+        if (App.downloadingTasks.size() == 0) {
             emptyDownloadingText.setVisibility(View.VISIBLE);
         } else {
             emptyDownloadingText.setVisibility(View.GONE);
         }
 
-        if (App.hiddenFiles.size() == 0) {
+        if (App.waitingTasks.size() == 0) {
             emptyWaitText.setVisibility(View.VISIBLE);
         } else {
             emptyWaitText.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
         favoritesAdapter.removeItem(item);
         favoritesAdapter.notifyDataSetChanged();
         favorites.remove(item);
-        App.videoList.remove(item);
+        App.tvFavorites.remove(item);
         if (favorites.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -98,10 +98,10 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 		menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
 		// Without a cached list the task loads one. Otherwise the cached list goes straight to
 		// onTvChannels, which also closes the progress dialog.
-		if (App.videoList == null) {
+		if (App.tvFavorites == null) {
 			new ChannelGroupTask(this).execute();
 		} else {
-		    onTvChannels(App.videoList);
+		    onTvChannels(App.tvFavorites);
 		}
 	}
 
@@ -159,11 +159,11 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
                                                 null, item.getFolder(), item.getAlbum(), item.getArtist(), 0);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
-										// Puts the copy at the same index so App.videoList keeps
+										// Puts the copy at the same index so App.tvFavorites keeps
 										// its order.
-										int position = App.videoList.indexOf(item);
-										App.videoList.remove(position);
-										App.videoList.add(position, modifiedItem);
+										int position = App.tvFavorites.indexOf(item);
+										App.tvFavorites.remove(position);
+										App.tvFavorites.add(position, modifiedItem);
 										FavoritesFragment instance = FavoritesFragment.getInstance();
 										if (instance != null)
 											instance.favoritesAdapter.replaceItem(item, modifiedItem);

@@ -64,7 +64,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 		  this.adapter.removeItem(item);
 		  this.adapter.notifyDataSetChanged();
 		  items.remove(item);
-		  App.pendingList.remove(item);
+		  App.localFavorites.remove(item);
 		  // Only shows the empty view. Loading a non-empty list is what hides it again.
 		  if (items.size() == 0) {
 			this.emptyView.setVisibility(0);
@@ -116,10 +116,10 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 				"Share this video", R.drawable.ic_menu_share));
 		// With no cached list, a task loads it and reports back through this fragment's callbacks.
 		// Otherwise the cached list is shown right away, which also dismisses the progress dialog.
-		if (App.pendingList == null)
+		if (App.localFavorites == null)
 			new ChannelGroupTask(this).execute();
 		else
-			onLocalChannels(App.pendingList);
+			onLocalChannels(App.localFavorites);
 	}
 
 	private void initListener() {
@@ -172,9 +172,9 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 										ToastUtil.show("Video title has been modified.");
 										// Replaces the item at the same index so the cached list
 										// keeps its order.
-										int i = App.pendingList.indexOf(item);
-										App.pendingList.remove(i);
-										App.pendingList.add(i, newItem);
+										int i = App.localFavorites.indexOf(item);
+										App.localFavorites.remove(i);
+										App.localFavorites.add(i, newItem);
 										// Goes through getInstance so that only a fragment that is
 										// still alive gets updated.
 										MarkLocalFragment currentFragment = MarkLocalFragment.getInstance();

@@ -63,7 +63,7 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 		  this.adapter.removeItem(item);
 		  this.adapter.notifyDataSetChanged();
 		  items.remove(item);
-		  App.selectedList.remove(item);
+		  App.onlineFavorites.remove(item);
 		  if (items.size() == 0)
 			this.emptyView.setVisibility(View.VISIBLE);
 	}
@@ -107,10 +107,10 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 				"Share this video", R.drawable.ic_menu_share));
 		// The cached list is used when present. Otherwise a task loads it and calls back into this
 		// fragment.
-		if (App.selectedList == null)
+		if (App.onlineFavorites == null)
 			new ChannelGroupTask(this).execute();
 		else
-			onOnlineChannels(App.selectedList);
+			onOnlineChannels(App.onlineFavorites);
 	}
 
 	private void initListener() {
@@ -150,15 +150,15 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 							String path = Constants.DOWNLOAD_DIR + File.separator + fixedName;
 							DownloadTask task = new DownloadTask(MarkOnlineFragment.this.getBaseActivity(), fixedName, item.getArtist(), path);
 							task.download(item.getAlbum(), path);
-							// A download starts at once only when scannedFiles is empty. Otherwise
-							// the task is parked in hiddenFiles without being started.
-							if (App.scannedFiles.size() == 0) {
+							// A download starts at once only when downloadingTasks is empty. Otherwise
+							// the task is parked in waitingTasks without being started.
+							if (App.downloadingTasks.size() == 0) {
 								task.start();
 								ToastUtil.show("start download " + fixedName);
-								App.scannedFiles.add(task);
+								App.downloadingTasks.add(task);
 							} else {
 								ToastUtil.show("Added to the download queue " + fixedName);
-								App.hiddenFiles.add(task);
+								App.waitingTasks.add(task);
 							}
 						} else if (j == 2) {
 							AlertDialog.Builder builder = App.createAlertBuilder(MarkOnlineFragment.this.getBaseActivity());
@@ -186,9 +186,9 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 										ToastUtil.show("Video title has been modified.");
 										// Replaced at the same index to keep the cached order.
 										// This fragment's adapter is updated directly.
-										int i = App.selectedList.indexOf(item);
-										App.selectedList.remove(i);
-										App.selectedList.add(i, newItem);
+										int i = App.onlineFavorites.indexOf(item);
+										App.onlineFavorites.remove(i);
+										App.onlineFavorites.add(i, newItem);
 										MarkOnlineFragment.this.adapter.replaceItem(item, newItem);
 									}
 									// Runs for both accepted and rejected titles.

@@ -128,7 +128,7 @@ public class ProgramListFragment extends BaseFragment
         }
         this.programs = programs;
         // Also publishes the list into App fields, for readers outside this fragment.
-        App.videoFolders = this.programs;
+        App.programs = this.programs;
         App.selectedId = "3";
         adapter.setPrograms(programs, null);
         totalText.setText("Current total" + programs.size() + "Program");
@@ -142,7 +142,7 @@ public class ProgramListFragment extends BaseFragment
     @Override
     protected void onResume2() {
         super.onResume2();
-        App.getInstance().navigator = this;
+        App.getInstance().currentProgramList = this;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
         // The same list is published to App, and onStopLazy publishes it again so App still holds
         // it after this fragment stops.
         this.programs = programs;
-        App.videoFolders = this.programs;
+        App.programs = this.programs;
         App.selectedId = "1";
         // A null keyword means the full list. The search watcher passes its keyword together with
         // the filtered list instead.
@@ -145,7 +145,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     @Override
     protected void onResume2() {
         super.onResume2();
-        App.getInstance().navigator = this;
+        App.getInstance().currentProgramList = this;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     protected void onStopLazy() {
         super.onStopLazy();
         App.selectedId = "1";
-        App.videoFolders = programs;
+        App.programs = programs;
     }
 
     /**

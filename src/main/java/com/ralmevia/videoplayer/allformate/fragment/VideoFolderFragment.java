@@ -106,7 +106,7 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
                     resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=" + item.getId(), null);
                 }
                 // This only runs after every item row has been deleted.
-                App.videoSearcher.deleteByFolder(finalFolder.getName());
+                App.videoDao.deleteByFolder(finalFolder.getName());
                 Message message = Message.obtain(handler);
                 Bundle data = new Bundle();
                 // The folder goes through a Bundle, so Playlist must be Serializable.
@@ -307,8 +307,8 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
                 return true;
             }
         });
-        // When App.appState is "true", the grouping task runs in place of a full scan.
-        if (App.appState.equals("true")) {
+        // When App.videoListCache is "true", the grouping task runs in place of a full scan.
+        if (App.videoListCache.equals("true")) {
             VideoGroupingTask videoGroupingTask = new VideoGroupingTask(this);
             videoGroupingTask.execute();
         } else {

@@ -20,7 +20,7 @@ import common.ui.toast.ToastUtil;
 
 /**
  * One download entry. Call download() before start(). Row views are attached later through
- * setViews. A finished or failed task hands over to the next one waiting in App.hiddenFiles.
+ * setViews. A finished or failed task hands over to the next one waiting in App.waitingTasks.
  */
 public class DownloadTask {
     public String title;
@@ -96,7 +96,7 @@ public class DownloadTask {
             // On completion this task leaves the active list and is recorded as a Category before
             // the next waiting task is promoted.
             DownloadingAdapter.bound = false;
-            App.scannedFiles.remove(DownloadTask.this);
+            App.downloadingTasks.remove(DownloadTask.this);
             Category category = new Category(title, url, folder);
             App.fileScanner.insert(category);
             App.categories.add(category);
@@ -108,11 +108,11 @@ public class DownloadTask {
             }
             // Only the first waiting task is moved to the active list and started, so each finish
             // starts at most one more.
-            if (App.hiddenFiles.size() > 0) {
-                DownloadTask task1 = App.hiddenFiles.get(0);
-                App.hiddenFiles.remove(task1);
-                App.scannedFiles.add(task1);
-                task1.start();
+            if (App.waitingTasks.size() > 0) {
+                DownloadTask next = App.waitingTasks.get(0);
+                App.waitingTasks.remove(next);
+                App.downloadingTasks.add(next);
+                next.start();
             }
             if (downloadAdapter != null) {
                 downloadAdapter.notifyDataSetChanged();
@@ -140,15 +140,15 @@ public class DownloadTask {
         protected void error(BaseDownloadTask task, Throwable e) {
             ToastUtil.show(title + " download failed.");
             DownloadingAdapter.bound = false;
-            App.scannedFiles.remove(DownloadTask.this);
+            App.downloadingTasks.remove(DownloadTask.this);
             // After a failure the queue advances only when a network is available. Otherwise
             // waiting tasks stay queued.
             if (NetworkUtils.isNetworkAvailable(context)) {
-                if (App.hiddenFiles.size() > 0) {
-                    DownloadTask task1 = App.hiddenFiles.get(0);
-                    App.hiddenFiles.remove(task1);
-                    App.scannedFiles.add(task1);
-                    task1.start();
+                if (App.waitingTasks.size() > 0) {
+                    DownloadTask next = App.waitingTasks.get(0);
+                    App.waitingTasks.remove(next);
+                    App.downloadingTasks.add(next);
+                    next.start();
                 }
                 if (recordAdapter != null) {
                     recordAdapter.notifyDataSetChanged();

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the stored favorites and splits them by source into App.pendingList (local),
- * App.selectedList (online) and App.videoList (TV), which the favorites screens then reuse.
+ * Loads the stored favorites and splits them by source into App.localFavorites (local),
+ * App.onlineFavorites (online) and App.tvFavorites (TV), which the favorites screens then reuse.
  */
 public class ChannelGroupTask extends BackgroundTask<List<MediaItem>> {
     private PlaylistCallback callback;
@@ -41,9 +41,9 @@ public class ChannelGroupTask extends BackgroundTask<List<MediaItem>> {
                 tv.add(item);
             }
         }
-        App.pendingList = local;
-        App.selectedList = online;
-        App.videoList = tv;
+        App.localFavorites = local;
+        App.onlineFavorites = online;
+        App.tvFavorites = tv;
         if (result.getData().isEmpty()) {
             callback.onNoChannels();
         } else {

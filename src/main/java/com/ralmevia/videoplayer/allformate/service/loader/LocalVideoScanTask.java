@@ -66,19 +66,19 @@ public class LocalVideoScanTask extends BackgroundTask<List<Playlist>> {
                         number(cursor, MediaStore.Video.Media.DATE_ADDED), number(cursor, MediaStore.Video.Media.DATE_MODIFIED),
                         text(cursor, MediaStore.Video.Media.ARTIST), text(cursor, MediaStore.Video.Media.ALBUM),
                         text(cursor, MediaStore.Video.Media.RESOLUTION), text(cursor, MediaStore.Video.Media.DESCRIPTION), 0);
-                App.videoSearcher.insertVideo(video);
+                App.videoDao.insertVideo(video);
                 // insertVideo kept the stored position; the list gets the same value.
-                video.setPosition(App.videoSearcher.getPosition(video.getId()));
+                video.setPosition(App.videoDao.getPosition(video.getId()));
                 videos.add(video);
                 scannedIds.add(video.getId());
             }
             cursor.close();
             // Videos that have left the media store leave xd_video too.
-            List<VideoItem> stored = App.videoSearcher.getAllVideos();
+            List<VideoItem> stored = App.videoDao.getAllVideos();
             if (stored != null) {
                 for (VideoItem video : stored) {
                     if (!scannedIds.contains(video.getId())) {
-                        App.videoSearcher.deleteVideo(video.getId());
+                        App.videoDao.deleteVideo(video.getId());
                     }
                 }
             }

@@ -48,7 +48,7 @@ public class VideoGroupingTask extends BackgroundTask<List<Playlist>> {
 
     @Override
     protected ResultHolder<List<Playlist>> produceResult(ResultHolder<List<Playlist>> result) {
-        result.setData(group(App.videoSearcher.getAllVideos()));
+        result.setData(group(App.videoDao.getAllVideos()));
         return result;
     }
 
