@@ -117,7 +117,7 @@ public class VideoListTest {
         LocalVideoListActivity list = openMovies();
 
         longPress(list, "alpha", "Bookmark this video");
-        assertEquals("/sdcard/Movies/alpha.mp4", App.audioSearcher.getAll().get(0).getAlbum());
+        assertEquals("/sdcard/Movies/alpha.mp4", App.audioSearcher.getAll().get(0).getAddress());
 
         longPress(list, "beta", "View video details");
         assertTrue(texts(latestDialog().getWindow().getDecorView()).containsAll(asList(

@@ -97,10 +97,10 @@ public class OnlineVideoActivity extends BaseActivity {
                                 // Slashes and backslashes become '&' so the title cannot add
                                 // directory levels under downloadDir. Example: title "News/Today"
                                 // with extension ".mp4" gives "News&Today.mp4".
-                                String fileName = (file.getTitle() + FileUtils.getFileExtension(file.getAlbum())).replace("/", "&").replace("\\", "&");
+                                String fileName = (file.getTitle() + FileUtils.getFileExtension(file.getAddress())).replace("/", "&").replace("\\", "&");
                                 String filePath = Constants.DOWNLOAD_DIR + File.separator + fileName;
-                                DownloadTask task = new DownloadTask(OnlineVideoActivity.this, fileName, file.getArtist(), filePath);
-                                task.download(file.getAlbum(), filePath);
+                                DownloadTask task = new DownloadTask(OnlineVideoActivity.this, fileName, file.getFrom(), filePath);
+                                task.download(file.getAddress(), filePath);
                                 // A task starts at once only when downloadingTasks is empty. Otherwise
                                 // it waits in waitingTasks without being started.
                                 if (App.downloadingTasks.size() == 0) {

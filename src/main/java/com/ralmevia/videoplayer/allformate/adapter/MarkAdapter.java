@@ -28,12 +28,12 @@ public class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     class MarkViewHolder extends RecyclerView.ViewHolder {
         private TextView titleView;
-        private TextView albumView;
+        private TextView addressView;
 
         MarkViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tvMarkTitle);
-            albumView = (TextView) itemView.findViewById(R.id.tvMarkAlbum);
+            addressView = (TextView) itemView.findViewById(R.id.tvMarkAlbum);
         }
     }
 
@@ -75,6 +75,6 @@ public class MarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MarkViewHolder markHolder = (MarkViewHolder) holder;
         MediaItem item = items.get(position);
         markHolder.titleView.setText(item.getTitle());
-        markHolder.albumView.setText(item.getAlbum());
+        markHolder.addressView.setText(item.getAddress());
     }
 }

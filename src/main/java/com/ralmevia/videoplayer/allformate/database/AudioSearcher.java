@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The favorites store (xd_favorite): local videos, online URLs and TV programs, told apart by
- * their source. A favorite is known by its album: the file path or the address it plays.
+ * their source. A favorite is known by its address: the file path or the URL it plays.
  */
 public class AudioSearcher extends BaseDao {
 
@@ -37,22 +37,22 @@ public class AudioSearcher extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("_id", item.getId());
         values.put("title", item.getTitle());
-        values.put("path", item.getPath());
-        values.put("source", item.getFolder().name());
-        values.put("album", item.getAlbum());
-        values.put("artist", item.getArtist());
-        values.put("size", item.getSize());
+        values.put("path", item.getThumbnail());
+        values.put("source", item.getSource().name());
+        values.put("album", item.getAddress());
+        values.put("artist", item.getFrom());
+        values.put("size", item.getPosition());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.insert("xd_favorite", null, values);
         db.close();
     }
 
     /**
-     * The favorite whose album (path or address) is the given one, or null.
+     * The favorite whose address (path or URL) is the given one, or null.
      */
-    public MediaItem find(String album) {
+    public MediaItem find(String address) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("xd_favorite", null, "album = ?", new String[]{album}, null, null, null);
+        Cursor cursor = db.query("xd_favorite", null, "album = ?", new String[]{address}, null, null, null);
         MediaItem item = cursor.moveToFirst() ? read(cursor) : null;
         cursor.close();
         db.close();

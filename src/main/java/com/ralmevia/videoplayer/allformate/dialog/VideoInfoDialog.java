@@ -42,8 +42,8 @@ public class VideoInfoDialog extends a_2<VideoInfoDialog> {
         TextView tvData = ((TextView) inflate.findViewById(R.id.tvData));
         tvData.setText(videoInfo.getData());
 
-        TextView tvGenre = ((TextView) inflate.findViewById(R.id.tvAlbum));
-        tvGenre.setText(videoInfo.getAlbum());
+        TextView tvAlbum = ((TextView) inflate.findViewById(R.id.tvAlbum));
+        tvAlbum.setText(videoInfo.getAlbum());
 
         TextView tvArtist = ((TextView) inflate.findViewById(R.id.tvArtist));
         tvArtist.setText(videoInfo.getArtist());

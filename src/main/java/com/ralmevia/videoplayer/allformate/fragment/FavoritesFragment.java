@@ -116,9 +116,9 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 					MediaItem item = favorites.get(position);
 					App.selectedId = "-1";
 					Intent intent = new Intent(getBaseActivity(), M3U8Player.class);
-					// The album field is what gets played here, and it is shared as text for index
+					// The address is what gets played here, and it is shared as text for index
 					// 2.
-					intent.setData(Uri.parse(item.getAlbum()));
+					intent.setData(Uri.parse(item.getAddress()));
 					startActivity(intent);
 				}
 			}
@@ -154,9 +154,9 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 										ToastUtil.show("Video title cannot be empty.");
 									} else {
 										// The edited copy keeps the stored id (removing and renaming
-										// it again go by that id), the folder, album and artist.
+										// it again go by that id), the source, address and from.
 										MediaItem modifiedItem = new MediaItem(item.getId(), title,
-                                                null, item.getFolder(), item.getAlbum(), item.getArtist(), 0);
+                                                null, item.getSource(), item.getAddress(), item.getFrom(), 0);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
 										// Puts the copy at the same index so App.tvFavorites keeps
@@ -172,7 +172,7 @@ public class FavoritesFragment extends BaseFragment implements PlaylistCallback 
 								}
 							});
 						} else if (index == 2) {
-                            CommonUtils.shareText(getBaseActivity(), item.getAlbum());
+                            CommonUtils.shareText(getBaseActivity(), item.getAddress());
                         }
                         actionDialog.dismiss();
                     }

@@ -129,8 +129,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 				MediaItem item = MarkLocalFragment.items.get(position);
 				App.selectedId = "-1";
 				Intent i = new Intent(MarkLocalFragment.this.getBaseActivity(), LocalVideoPlayer.class);
-				// getAlbum() is used as the video's file path here, in sharing and in onRefresh.
-				i.setData(Uri.parse(item.getAlbum()));
+				i.setData(Uri.parse(item.getAddress()));
 				MarkLocalFragment.this.startActivity(i);
 			}
 
@@ -167,7 +166,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 										ToastUtil.show("Video title cannot be empty.");
 									} else {
 										MediaItem newItem = new MediaItem(item.getId(),
-												title, item.getPath(), VideoSource.LOCAL, item.getAlbum(), item.getArtist(), 0L);
+												title, item.getThumbnail(), VideoSource.LOCAL, item.getAddress(), item.getFrom(), 0L);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
 										// Replaces the item at the same index so the cached list
@@ -189,7 +188,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 							Intent shareIntent = new Intent();
 							shareIntent.setAction("android.intent.action.SEND");
 							shareIntent.setType("video/*");
-							shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(item.getAlbum())));
+							shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(item.getAddress())));
 							if (shareIntent.resolveActivity(MarkLocalFragment.this.getBaseActivity().getPackageManager()) != null)
 								MarkLocalFragment.this.startActivity(Intent.createChooser(shareIntent,
 										MarkLocalFragment.this.getString(R.string.share_to)));
@@ -244,7 +243,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 			for (MediaItem item : items)
 				temp.add(item);
 			for (MediaItem item : temp) {
-				File file = new File(item.getAlbum());
+				File file = new File(item.getAddress());
 				// A favorite counts as invalid when its file no longer exists. For example, two
 				// missing files give count 2.
 				if (!file.exists()) {

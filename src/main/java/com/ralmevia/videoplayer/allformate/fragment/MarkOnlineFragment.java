@@ -118,14 +118,14 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 			@Override
 			public void onItemClick(View view, int position) {
 				MediaItem item = MarkOnlineFragment.items.get(position);
-				// Without a network the player is not opened at all. The album value is passed to
+				// Without a network the player is not opened at all. The address is passed to
 				// the player as the video URL.
 				if (!NetworkUtils.isNetworkAvailable(MarkOnlineFragment.this.getBaseActivity())) {
 					ToastUtil.show("The network is not available, please check your network settings.");
 				} else {
 					App.selectedId = "-1";
 					Intent i = new Intent(MarkOnlineFragment.this.getBaseActivity(), OnlineVideoPlayer.class);
-					i.putExtra("video_url", item.getAlbum());
+					i.putExtra("video_url", item.getAddress());
 					MarkOnlineFragment.this.startActivity(i);
 				}
 			}
@@ -142,14 +142,14 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 						if (j == 0) {
 							MarkOnlineFragment.this.removeItem(item);
 						} else if (j == 1) {
-							String fileName = item.getTitle() + FileUtils.getFileExtension(item.getAlbum());
+							String fileName = item.getTitle() + FileUtils.getFileExtension(item.getAddress());
 							// Path separators in the title would turn the name into
 							// subdirectories. For example, "Part 1/2" becomes "Part 1&2" plus the
 							// extension.
 							String fixedName = fileName.replace("/", "&").replace("\\", "&");
 							String path = Constants.DOWNLOAD_DIR + File.separator + fixedName;
-							DownloadTask task = new DownloadTask(MarkOnlineFragment.this.getBaseActivity(), fixedName, item.getArtist(), path);
-							task.download(item.getAlbum(), path);
+							DownloadTask task = new DownloadTask(MarkOnlineFragment.this.getBaseActivity(), fixedName, item.getFrom(), path);
+							task.download(item.getAddress(), path);
 							// A download starts at once only when downloadingTasks is empty. Otherwise
 							// the task is parked in waitingTasks without being started.
 							if (App.downloadingTasks.size() == 0) {
@@ -178,10 +178,10 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 									if (title.equals("")) {
 										ToastUtil.show("Video title cannot be empty.");
 									} else {
-										// The renamed copy keeps album and artist but has a null
-										// path.
+										// The renamed copy keeps address and from but has a null
+										// thumbnail.
 										MediaItem newItem = new MediaItem(item.getId(),
-												title, null, VideoSource.ONLINE, item.getAlbum(), item.getArtist(), 0L);
+												title, null, VideoSource.ONLINE, item.getAddress(), item.getFrom(), 0L);
 										App.audioSearcher.renameFavorite(item.getId(), title);
 										ToastUtil.show("Video title has been modified.");
 										// Replaced at the same index to keep the cached order.
@@ -197,7 +197,7 @@ public class MarkOnlineFragment extends BaseFragment implements PlaylistCallback
 							});
 							App.adjustSoftInput(MarkOnlineFragment.this.getBaseActivity());
 						} else if (j == 3) {
-							CommonUtils.shareText(MarkOnlineFragment.this.getBaseActivity(), item.getAlbum());
+							CommonUtils.shareText(MarkOnlineFragment.this.getBaseActivity(), item.getAddress());
 						}
 						dialog.dismiss();
 					}

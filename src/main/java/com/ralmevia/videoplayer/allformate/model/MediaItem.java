@@ -7,27 +7,28 @@ package com.ralmevia.videoplayer.allformate.model;
 public class MediaItem {
     private long id;
     private String title;
-    private String path;
-    private VideoSource folder;
-    private String album;
-    private String artist;
-    private long size;
+    private String thumbnail;
+    private VideoSource source;
+    private String address;
+    private String from;
+    private long position;
 
     public MediaItem() {
 
     }
 
     /**
-     * The genre argument is the value that getAlbum returns.
+     * The address is what plays: a file path or a URL. from is the video's folder or the site's
+     * host.
      */
-    public MediaItem(long id, String title, String path, VideoSource folder, String genre, String artist, long size) {
+    public MediaItem(long id, String title, String thumbnail, VideoSource source, String address, String from, long position) {
         this.id = id;
         this.title = title;
-        this.path = path;
-        this.folder = folder;
-        this.album = genre;
-        this.artist = artist;
-        this.size = size;
+        this.thumbnail = thumbnail;
+        this.source = source;
+        this.address = address;
+        this.from = from;
+        this.position = position;
     }
 
     public long getId() {
@@ -38,23 +39,23 @@ public class MediaItem {
         return title;
     }
 
-    public VideoSource getFolder() {
-        return folder;
+    public VideoSource getSource() {
+        return source;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getAddress() {
+        return address;
     }
 
-    public long getSize() {
-        return size;
+    public long getPosition() {
+        return position;
     }
 
-    public String getPath() {
-        return path;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getFrom() {
+        return from;
     }
 }

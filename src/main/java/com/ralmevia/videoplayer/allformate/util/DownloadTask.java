@@ -24,8 +24,8 @@ import common.ui.toast.ToastUtil;
  */
 public class DownloadTask {
     public String title;
-    public String url;
-    public String folder;
+    public String from;
+    public String path;
     private DownloadListener downloadListener;
     private Context context;
     private BaseDownloadTask downloadTask;
@@ -35,13 +35,13 @@ public class DownloadTask {
     private ProgressBar progressBar;
     private int position;
     private DownloadingAdapter downloadAdapter;
-    private WaitDownloadAdapter recordAdapter;
+    private WaitDownloadAdapter waitAdapter;
 
-    public DownloadTask(Context context, String title, String url, String folder) {
+    public DownloadTask(Context context, String title, String from, String path) {
         this.context = context;
         this.title = title;
-        this.url = url;
-        this.folder = folder;
+        this.from = from;
+        this.path = path;
     }
 
     /**
@@ -72,19 +72,19 @@ public class DownloadTask {
         downloadTask.start();
     }
 
-    public void download(String url, String folder) {
+    public void download(String url, String path) {
         downloadListener = new DownloadListener();
-        downloadTask = FileDownloader.getImpl().create(url).setPath(folder).setCallbackProgressTimes(1000)
+        downloadTask = FileDownloader.getImpl().create(url).setPath(path).setCallbackProgressTimes(1000)
                 .setMinIntervalUpdateSpeed(500).setListener(downloadListener);
     }
 
-    public void setViews(DownloadingAdapter downloadAdapter,WaitDownloadAdapter recordAdapter, int position, TextView percentText,
+    public void setViews(DownloadingAdapter downloadAdapter,WaitDownloadAdapter waitAdapter, int position, TextView percentText,
                          TextView speedText, ProgressBar progressBar) {
         this.percentText = percentText;
         this.speedText = speedText;
         this.progressBar = progressBar;
         this.downloadAdapter = downloadAdapter;
-        this.recordAdapter=recordAdapter;
+        this.waitAdapter=waitAdapter;
         this.position = position;
     }
 
@@ -97,7 +97,7 @@ public class DownloadTask {
             // the next waiting task is promoted.
             DownloadingAdapter.bound = false;
             App.downloadingTasks.remove(DownloadTask.this);
-            Category category = new Category(title, url, folder);
+            Category category = new Category(title, from, path);
             App.fileScanner.insert(category);
             App.categories.add(category);
             // The completed page that exists now, which may have been built after this row
@@ -117,8 +117,8 @@ public class DownloadTask {
             if (downloadAdapter != null) {
                 downloadAdapter.notifyDataSetChanged();
             }
-            if (recordAdapter != null) {
-                recordAdapter.notifyDataSetChanged();
+            if (waitAdapter != null) {
+                waitAdapter.notifyDataSetChanged();
             }
             DownloadingFragment fragment = DownloadingFragment.getInstance();
             if (fragment != null) {
@@ -150,8 +150,8 @@ public class DownloadTask {
                     App.downloadingTasks.add(next);
                     next.start();
                 }
-                if (recordAdapter != null) {
-                    recordAdapter.notifyDataSetChanged();
+                if (waitAdapter != null) {
+                    waitAdapter.notifyDataSetChanged();
                 }
             } else {
                 ToastUtil.show("The network is not connected, please check the network.");

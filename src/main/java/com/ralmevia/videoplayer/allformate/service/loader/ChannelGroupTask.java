@@ -33,11 +33,11 @@ public class ChannelGroupTask extends BackgroundTask<List<MediaItem>> {
         List<MediaItem> online = new ArrayList<>();
         List<MediaItem> tv = new ArrayList<>();
         for (MediaItem item : result.getData()) {
-            if (item.getFolder() == VideoSource.LOCAL) {
+            if (item.getSource() == VideoSource.LOCAL) {
                 local.add(item);
-            } else if (item.getFolder() == VideoSource.ONLINE) {
+            } else if (item.getSource() == VideoSource.ONLINE) {
                 online.add(item);
-            } else if (item.getFolder() == VideoSource.BY_TV) {
+            } else if (item.getSource() == VideoSource.BY_TV) {
                 tv.add(item);
             }
         }
