@@ -50,7 +50,7 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
         super.onActivityResult(requestCode, resultCode, data);
         // The player is started with request code 0. The list is refreshed when it returns with
         // result 0, which is Activity.RESULT_CANCELED, the result a back press gives.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             this.refreshVideoList();
         }
     }
@@ -192,9 +192,8 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
                             if (markLocalFragment != null) {
                                 markLocalFragment.adapter.addItem(mi);
                                 markLocalFragment.adapter.notifyDataSetChanged();
-                                // 8 is View.GONE; the empty view is hidden now that the list has
-                                // an entry.
-                                markLocalFragment.emptyView.setVisibility(8);
+                                // The empty view is hidden now that the list has an entry.
+                                markLocalFragment.emptyView.setVisibility(View.GONE);
                             }
                         } else {
                             ToastUtil.show("The video is already in the favorites list.");

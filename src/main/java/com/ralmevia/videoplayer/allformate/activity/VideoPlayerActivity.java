@@ -61,7 +61,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
     private int maxVolume, startVolume = -1;
     private float startBrightness = -1;
     private long lastBackPressTime;
-    private int videoLayoutMode = 1;
+    private int videoLayoutMode = VideoView.VIDEO_LAYOUT_SCALE;
 
     @Override
     public void onUriSelected(Uri uri) {
@@ -225,23 +225,23 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
 
     // cycles the layout modes 0 -> 1 -> 3 -> 0, skipping 2
     public void toggleVideoLayout() {
-        if (videoLayoutMode == 3)
-            videoLayoutMode = 0;
+        if (videoLayoutMode == VideoView.VIDEO_LAYOUT_ZOOM)
+            videoLayoutMode = VideoView.VIDEO_LAYOUT_ORIGIN;
         else {
             videoLayoutMode++;
-            if (videoLayoutMode == 2)
-                videoLayoutMode = 3;
+            if (videoLayoutMode == VideoView.VIDEO_LAYOUT_STRETCH)
+                videoLayoutMode = VideoView.VIDEO_LAYOUT_ZOOM;
         }
         if (videoView != null)
             videoView.setVideoLayout(videoLayoutMode, 0);
 
-        if (videoLayoutMode == 0) {
+        if (videoLayoutMode == VideoView.VIDEO_LAYOUT_ORIGIN) {
             // Kept in the field so a back press can cancel it.
             toast = ToastUtil.getToast();
             toast.setText("original");
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (videoLayoutMode == 1) {
+        } else if (videoLayoutMode == VideoView.VIDEO_LAYOUT_SCALE) {
             toast = ToastUtil.getToast();
             toast.setText("full screen");
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -306,7 +306,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayCallback, M
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,	WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams winParams = window.getAttributes();
-        winParams.systemUiVisibility = 1;
+        winParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
         window.setAttributes(winParams);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);

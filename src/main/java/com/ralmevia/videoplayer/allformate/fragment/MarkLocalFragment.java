@@ -67,7 +67,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 		  App.localFavorites.remove(item);
 		  // Only shows the empty view. Loading a non-empty list is what hides it again.
 		  if (items.size() == 0) {
-			this.emptyView.setVisibility(0);
+			this.emptyView.setVisibility(View.VISIBLE);
 		  }
 	}
 
@@ -220,7 +220,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 		this.progressDialog.dismiss();
 		// A null or empty result leaves the list and the empty view unchanged.
 		if ((localItems != null) && (localItems.size() > 0)) {
-			this.emptyView.setVisibility(8);
+			this.emptyView.setVisibility(View.GONE);
 			items.addAll(localItems);
 			this.adapter.setPrograms(items);
 			this.adapter.notifyDataSetChanged();
