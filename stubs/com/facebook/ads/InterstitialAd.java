@@ -18,22 +18,22 @@ public class InterstitialAd implements Ad {
         listener = l;
     }
 
-    /** Load: does nothing, no ad is ever loaded. */
-    public void a() {
+    /** Does nothing, no ad is ever loaded. */
+    public void loadAd() {
     }
 
-    /** Destroy: drops the listener. */
-    public void b() {
+    /** Drops the listener. */
+    public void destroy() {
         listener = null;
     }
 
-    /** Is loaded: always false. */
-    public boolean c() {
+    /** Always false. */
+    public boolean isAdLoaded() {
         return false;
     }
 
-    /** Show: shows nothing and returns false. */
-    public boolean d() {
+    /** Shows nothing and returns false. */
+    public boolean show() {
         return false;
     }
 }

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
  * <p>onCreateView returns a FrameLayout that the fragment keeps for its whole life, so a pager
  * that drops and rebuilds the page's view gets the same content back. onCreateLazy is called
  * once, as soon as the view exists and the user-visible hint is true (at onActivityCreated for a
- * fragment added directly, or when a pager makes the page primary). Afterwards af/onResume2 and
- * onPause2/onStopLazy follow the visibility of the created content.
+ * fragment added directly, or when a pager makes the page primary). Afterwards onStartLazy,
+ * onResume2, onPause2 and onStopLazy follow the visibility of the created content.
  */
 public class b extends Fragment {
     private FrameLayout container;
@@ -101,7 +101,7 @@ public class b extends Fragment {
         boolean wantResumed = wantShown && resumed;
         if (wantShown && !shown) {
             shown = true;
-            af();
+            onStartLazy();
         }
         if (wantResumed && !resumed2) {
             resumed2 = true;
@@ -122,7 +122,7 @@ public class b extends Fragment {
     }
 
     /** Called each time the created content becomes visible. */
-    protected void af() {
+    protected void onStartLazy() {
     }
 
     /** Called when the created content is visible and the fragment resumed. */

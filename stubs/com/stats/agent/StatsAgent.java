@@ -25,11 +25,9 @@ public class StatsAgent {
     public static void setScenarioType(Context context, EScenarioType type) {
     }
 
-    /** Page start. */
-    public static void a(String pageName) {
+    public static void onPageStart(String pageName) {
     }
 
-    /** Page end. */
-    public static void b(String pageName) {
+    public static void onPageEnd(String pageName) {
     }
 }

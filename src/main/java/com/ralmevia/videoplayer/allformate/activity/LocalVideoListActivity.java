@@ -60,7 +60,7 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
         super.onCreate(savedInstanceState);
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
         interstitialAd.setAdListener(this);
-        interstitialAd.a();
+        interstitialAd.loadAd();
         setContentView(R.layout.activity_local_video_list);
         TextView tvListInfo = (TextView) findViewById(R.id.tvListInfo);
         RecyclerView rvVideoList = (RecyclerView) findViewById(R.id.rvVideoList);
@@ -96,7 +96,7 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
     @Override
     public void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         super.onDestroy();
@@ -135,7 +135,7 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (interstitialAd.c()) {
+        if (interstitialAd.isAdLoaded()) {
             VideoItem video = App.searchResults.get(position);
             // Only a change of selection updates App.currentVideo, saves its id as a string under
             // "last_video_id", and refreshes the lists.
@@ -150,8 +150,8 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
             // it.
             intent.putExtra("xdvideo", video);
             startActivityForResult(intent, 0);
-            interstitialAd.d();
-        } else if (interstitialAd == null || !interstitialAd.c()) {
+            interstitialAd.show();
+        } else {
             VideoItem video = App.searchResults.get(position);
             if (!video.equals(App.currentVideo)) {
                 App.currentVideo = video;

@@ -1,18 +1,18 @@
 package com.ralmevia.videoplayer.allformate.fragment;
 
 /**
- * Passes each subclass's simple class name to com.a.a.b in af and ag.
+ * Reports each subclass's simple class name to StatsAgent as a page that starts and ends.
  */
 public class BaseFragment extends com.shizhefei.a.b {
     @Override
-    protected void af() {
-        super.af();
-        com.stats.agent.StatsAgent.b(getClass().getSimpleName());
+    protected void onStartLazy() {
+        super.onStartLazy();
+        com.stats.agent.StatsAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
     protected void onStopLazy() {
         super.onStopLazy();
-        com.stats.agent.StatsAgent.a(getClass().getSimpleName());
+        com.stats.agent.StatsAgent.onPageEnd(getClass().getSimpleName());
     }
 }

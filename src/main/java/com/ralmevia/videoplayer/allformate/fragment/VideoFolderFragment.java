@@ -53,7 +53,7 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
      * getInstance() must handle null.
      */
     private static WeakReference<VideoFolderFragment> instance;
-    private InterstitialAd nativeAd;
+    private InterstitialAd interstitialAd;
     private List<Playlist> folders;
     private ImageView refreshButton;
     private int refreshAngle = 0;
@@ -151,16 +151,16 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
 
     @Override
     public void onItemClick(View view, int position) {
-        if (nativeAd.c()) {
-            // Both branches open the same folder list. The first branch also calls d() on the ad.
+        if (interstitialAd.isAdLoaded()) {
+            // Both branches open the same folder list. The first branch also shows the ad.
             App.searchResults = folders.get(position).getItems();
             App.selectedId = "5";
             Intent intent = new Intent(getBaseActivity(), LocalVideoListActivity.class);
             intent.putExtra("folder", folders.get(position).getName());
             getBaseActivity().startActivity(intent);
             getBaseActivity().overridePendingTransition(R.anim.push_left_in_ac, R.anim.push_left_out_ac);
-            nativeAd.d();
-        } else if (nativeAd == null || !nativeAd.c()) {
+            interstitialAd.show();
+        } else {
             App.searchResults = folders.get(position).getItems();
             App.selectedId = "5";
             Intent intent = new Intent(getBaseActivity(), LocalVideoListActivity.class);
@@ -250,9 +250,9 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
     @Override
     protected void onCreateLazy(Bundle savedInstanceState) {
         super.onCreateLazy(savedInstanceState);
-        nativeAd = new InterstitialAd(getBaseActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
-        nativeAd.setAdListener(this);
-        nativeAd.a();
+        interstitialAd = new InterstitialAd(getBaseActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd();
         setContentView(R.layout.fragment_local_list);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvLocalList);
         searchButton = (ImageView) findViewById(R.id.ivSearch);
@@ -331,9 +331,9 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
 
     @Override
     public void onDestroy() {
-        if (nativeAd != null) {
-            nativeAd.b();
-            nativeAd = null;
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
         }
         super.onDestroy();
     }
