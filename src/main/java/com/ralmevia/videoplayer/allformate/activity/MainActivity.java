@@ -18,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdError;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.ralmevia.videoplayer.allformate.R;
 import com.ralmevia.videoplayer.allformate.app.App;
 import com.ralmevia.videoplayer.allformate.fragment.FolderFragment;
@@ -36,7 +37,7 @@ import common.ui.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BaseActivity implements o {
+public class MainActivity extends BaseActivity implements NativeAdListener {
 
     private final String TAG = MainActivity.class.getSimpleName();
     private long lastBackPressTime;
@@ -78,10 +79,10 @@ public class MainActivity extends BaseActivity implements o {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         this.setContentView(R.layout.activity_main);
-        nativeAd = new p(this, "YOUR_PLACEMENT_ID");
-        nativeAd.a(new o() {
+        nativeAd = new NativeAd(this, "YOUR_PLACEMENT_ID");
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 // Ignores callbacks for any ad other than the current nativeAd. This includes
                 // every callback after onDestroy has set the field to null.
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements o {
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
@@ -112,12 +113,12 @@ public class MainActivity extends BaseActivity implements o {
             public void d(Ad ad) {
             }
         });
-        nativeAd.h();
+        nativeAd.loadAd();
 
         // Both branches build the same three-tab pager. They differ only in the indicator view
         // they use (tabmain_indicator or tabmain_indicator1) and in the adapter class, whose
         // contents are identical.
-        if (nativeAd.i() == true) {
+        if (nativeAd.isAdLoaded()) {
             SViewPager vp_main_tab_pager = (SViewPager) findViewById(R.id.tabmain_viewPager);
             FixedIndicatorView fiv_main_tab_indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator);
             fiv_main_tab_indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(0xFFEA8010, Color.GRAY));
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity implements o {
             vp_main_tab_pager.setOffscreenPageLimit(4);
             fiv_main_tab_indicator.setVisibility(View.VISIBLE);
 
-        } else if (nativeAd.i() == false) {
+        } else {
             SViewPager vp_main_tab_pager = (SViewPager) findViewById(R.id.tabmain_viewPager);
             FixedIndicatorView fiv_main_tab_indicator = (FixedIndicatorView) findViewById(R.id.tabmain_indicator1);
             fiv_main_tab_indicator.setOnTransitionListener(new OnTransitionTextListener().setColor(0xFFEA8010, Color.GRAY));
@@ -147,14 +148,14 @@ public class MainActivity extends BaseActivity implements o {
 
     private RelativeLayout adContainer;
     private LinearLayout adView;
-    private p nativeAd;
+    private NativeAd nativeAd;
 
     /**
      * Inflates native_ad_unit into native_banner_ad_container and fills it from the ad. Only the
      * title and the call-to-action button are registered as clickable.
      */
-    private void bindNativeAd(final p ad) {
-        ad.s();
+    private void bindNativeAd(final NativeAd ad) {
+        ad.unregisterView();
         adContainer = (RelativeLayout) findViewById(R.id.native_banner_ad_container);
 
         //  Facebook iklan Inflate ke dalam wadah iklan
@@ -165,7 +166,7 @@ public class MainActivity extends BaseActivity implements o {
 
         //  Memasukkan komponen iklan kami ke AdChoicesView dan menambahkannya ke dalam ad_choices_container
         RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
-        com.facebook.ads.b adChoicesView = new com.facebook.ads.b(MainActivity.this, ad, true);
+        AdChoicesView adChoicesView = new AdChoicesView(MainActivity.this, ad, true);
         // Index 0 makes the AdChoices view the first child of its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
@@ -177,13 +178,13 @@ public class MainActivity extends BaseActivity implements o {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
         // Tetapkan teks ke string TextView judul, deskripsi, dan iklan sponsor, dan tombol panggilan aksi dari NativeAd objek
-        nativeAdCallToAction.setText(ad.m());
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
         // between ads.
-        nativeAdCallToAction.setVisibility(ad.j() ? View.VISIBLE : View.INVISIBLE);
-        nativeAdTitle.setText(ad.l());
-        nativeAdSocialContext.setText(ad.n());
-        sponsoredLabel.setText(ad.o());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
 
         //  Buat daftar ClickableViews
         List<View> clickableViews = new ArrayList<>();
@@ -191,7 +192,7 @@ public class MainActivity extends BaseActivity implements o {
         clickableViews.add(nativeAdCallToAction);
 
         //  Daftarkan nativeAd objek tampilan dan bidang yang dapat diklik
-        ad.a(adView, nativeAdIcon, clickableViews);
+        ad.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
     }
 
     @Override
@@ -199,7 +200,7 @@ public class MainActivity extends BaseActivity implements o {
         // The field is nulled after the call, so late listener callbacks stop at the guard in
         // onCreate.
         if (null != nativeAd) {
-            nativeAd.s();
+            nativeAd.unregisterView();
             nativeAd = null;
         }
 
@@ -207,12 +208,12 @@ public class MainActivity extends BaseActivity implements o {
     }
 
     @Override
-    public void a(Ad ad) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void a(Ad ad, AdError adError) {
+    public void onError(Ad ad, AdError adError) {
     }
 
     @Override

@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 /** Callbacks of a native ad; this stand-in never calls them. */
-public interface o {
-    void a(Ad ad);
+public interface NativeAdListener {
+    void onAdLoaded(Ad ad);
 
-    void a(Ad ad, AdError error);
+    void onError(Ad ad, AdError error);
 
     void b(Ad ad);
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 /** Ad choices view; empty. */
-public class b extends RelativeLayout {
+public class AdChoicesView extends RelativeLayout {
 
-    public b(Context context, p ad, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
         super(context);
     }
 }
