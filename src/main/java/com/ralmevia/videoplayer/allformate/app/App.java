@@ -27,7 +27,7 @@ import com.ralmevia.videoplayer.allformate.model.VideoItem;
 import com.ralmevia.videoplayer.allformate.util.AppPaths;
 import com.ralmevia.videoplayer.allformate.util.DownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.shizhefei.a.b;
+import com.shizhefei.fragment.LazyFragment;
 import com.stats.agent.StatsAgent;
 
 import io.fabric.sdk.android.Fabric;
@@ -42,7 +42,7 @@ import java.util.List;
  * directly, so they live as long as the process and are shared by every activity.
  */
 public class App extends Application {
-    public b currentProgramList;
+    public LazyFragment currentProgramList;
     public static List<MediaItem> tvFavorites, folderList, localFavorites, onlineFavorites;
     public static VideoDao videoDao;
     public static AudioSearcher audioSearcher;

@@ -3,7 +3,7 @@ package com.ralmevia.videoplayer.allformate.fragment;
 /**
  * Reports each subclass's simple class name to StatsAgent as a page that starts and ends.
  */
-public class BaseFragment extends com.shizhefei.a.b {
+public class BaseFragment extends com.shizhefei.fragment.LazyFragment {
     @Override
     protected void onStartLazy() {
         super.onStartLazy();

@@ -140,8 +140,8 @@ public class ProgramListFragment extends BaseFragment
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         App.getInstance().currentProgramList = this;
     }
 

@@ -143,8 +143,8 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         App.getInstance().currentProgramList = this;
     }
 

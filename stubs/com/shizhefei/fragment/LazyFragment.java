@@ -1,5 +1,5 @@
 // Stand-in for the shizhefei lazy-fragment library, written for this app.
-package com.shizhefei.a;
+package com.shizhefei.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
  * that drops and rebuilds the page's view gets the same content back. onCreateLazy is called
  * once, as soon as the view exists and the user-visible hint is true (at onActivityCreated for a
  * fragment added directly, or when a pager makes the page primary). Afterwards onStartLazy,
- * onResume2, onPause2 and onStopLazy follow the visibility of the created content.
+ * onResumeLazy, onPauseLazy and onStopLazy follow the visibility of the created content.
  */
-public class b extends Fragment {
+public class LazyFragment extends Fragment {
     private FrameLayout container;
     private LayoutInflater inflater;
     private Bundle savedState;
@@ -27,7 +27,7 @@ public class b extends Fragment {
     private boolean started;
     private boolean resumed;
     private boolean shown;
-    private boolean resumed2;
+    private boolean lazyResumed;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -103,13 +103,13 @@ public class b extends Fragment {
             shown = true;
             onStartLazy();
         }
-        if (wantResumed && !resumed2) {
-            resumed2 = true;
-            onResume2();
+        if (wantResumed && !lazyResumed) {
+            lazyResumed = true;
+            onResumeLazy();
         }
-        if (!wantResumed && resumed2) {
-            resumed2 = false;
-            onPause2();
+        if (!wantResumed && lazyResumed) {
+            lazyResumed = false;
+            onPauseLazy();
         }
         if (!wantShown && shown) {
             shown = false;
@@ -126,11 +126,11 @@ public class b extends Fragment {
     }
 
     /** Called when the created content is visible and the fragment resumed. */
-    protected void onResume2() {
+    protected void onResumeLazy() {
     }
 
     /** Called when the content stops being visible or the fragment pauses while visible. */
-    protected void onPause2() {
+    protected void onPauseLazy() {
     }
 
     /** Called when the content stops being visible or the fragment stops while visible. */
