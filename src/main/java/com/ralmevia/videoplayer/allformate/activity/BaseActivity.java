@@ -1,5 +1,6 @@
 package com.ralmevia.videoplayer.allformate.activity;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -15,7 +16,7 @@ public class BaseActivity extends FragmentActivity
 
     private void hideKeyboard(IBinder windowToken) {
         if( windowToken != null ) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(MainActivity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

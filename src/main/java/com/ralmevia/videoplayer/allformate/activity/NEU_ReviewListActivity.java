@@ -90,11 +90,11 @@ public class NEU_ReviewListActivity extends BaseActivity implements ResultCallba
         loadingDialog.setMessage("Getting back to watch the show list...");
         loadingDialog.show();
         adapter = new ReviewExpandableAdapter(this);
-        String[] tmp = getIntent().getStringArrayExtra("program");
+        String[] program = getIntent().getStringArrayExtra("program");
         // The "program" extra must be an array of at least two strings. Index 0 is the title shown
         // on screen; index 1 is the name sent to the service.
-        programName = tmp[1];
-        tvReviewProgram.setText(tmp[0]);
+        programName = program[1];
+        tvReviewProgram.setText(program[0]);
         // 填入数据
         bindService(new Intent(this, MainService.class), serviceConnection, BIND_AUTO_CREATE);
         if (serviceBinder != null) {

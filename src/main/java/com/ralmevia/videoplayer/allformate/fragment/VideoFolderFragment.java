@@ -93,8 +93,7 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
      * The MediaStore deletes run on a worker thread. The adapter change is sent back through the
      * handler as message 2.
      */
-    private void deleteFolder(Playlist folder) {
-        final Playlist finalFolder = folder;
+    private void deleteFolder(final Playlist folder) {
         final List<VideoItem> items = folder.getItems();
         ToastUtil.show("deleting……");
         new Thread(new Runnable() {
@@ -106,11 +105,11 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
                     resolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=" + item.getId(), null);
                 }
                 // This only runs after every item row has been deleted.
-                App.videoDao.deleteByFolder(finalFolder.getName());
+                App.videoDao.deleteByFolder(folder.getName());
                 Message message = Message.obtain(handler);
                 Bundle data = new Bundle();
                 // The folder goes through a Bundle, so Playlist must be Serializable.
-                data.putSerializable("folder", finalFolder);
+                data.putSerializable("folder", folder);
                 message.setData(data);
                 message.what = 2;
                 message.sendToTarget();
@@ -271,7 +270,7 @@ public class VideoFolderFragment extends BaseFragment implements InterstitialAdL
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtil.showWithDuration("Refreshing media database, please be patient……", 1);
+                ToastUtil.showWithDuration("Refreshing media database, please be patient……", Toast.LENGTH_LONG);
                 new RefreshMediaTask(instance).execute();
                 // Cleared before the spinner starts. Otherwise, after an earlier scan had
                 // finished, the thread would stop right away.
