@@ -183,7 +183,7 @@ public class LocalVideoListActivity extends BaseActivity implements Interstitial
                             MediaItem mi = new MediaItem(System.currentTimeMillis(), video.getTitle(), video.getVideoThumbnail(), VideoSource.LOCAL, video.getData(), video.getFolder(), video.getPosition());
                             App.audioSearcher.insert(mi);
                             ToastUtil.show("The video has been collected.");
-                            // The pending list and the bookmark fragment may not exist. Each is
+                            // The favorites list and the bookmark fragment may not exist. Each is
                             // updated only when present.
                             if (App.localFavorites != null) {
                                 App.localFavorites.add(mi);

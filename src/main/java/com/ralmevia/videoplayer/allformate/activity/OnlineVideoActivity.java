@@ -149,7 +149,7 @@ public class OnlineVideoActivity extends BaseActivity {
                                     MediaItem onlineFile = new MediaItem(System.currentTimeMillis(), title, null, VideoSource.ONLINE, url, host, 0);
                                     App.audioSearcher.insert(onlineFile);
                                     ToastUtil.show("The video has been collected.");
-                                    // Keeps the in-memory selection list in step with
+                                    // Keeps the in-memory favorites list in step with
                                     // audioSearcher when that list exists.
                                     if (App.onlineFavorites != null) {
                                         App.onlineFavorites.add(onlineFile);
